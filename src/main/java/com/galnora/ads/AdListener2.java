@@ -1,0 +1,16 @@
+package com.galnora.ads;
+
+/**
+ * Per-ad callbacks that AdsManager passes to AdBase.load, one instance per ad.
+ */
+public interface AdListener2 {
+    public void onLoaded();
+
+    public void onFailed(String cause);
+
+    public void onClicked();
+
+    public void onSkipped();
+
+    public void onFinished();
+}

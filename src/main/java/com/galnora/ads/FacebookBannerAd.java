@@ -1,0 +1,108 @@
+package com.galnora.ads;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.future.weather.forecast.R;
+
+/**
+ * Facebook banner with type 2 and style 1; its single item is the loaded AdView.
+ */
+public class FacebookBannerAd extends AdBase<AdView> {
+
+    private AdView adView;
+    private BannerViewHolder viewHolderFactory = new BannerViewHolder();
+
+    public FacebookBannerAd(String tag) {
+        super(tag);
+    }
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    @Override
+    public void load(final int position, final AdListener2 listener) {
+        super.load(position, listener);
+        String tag = getUnitId();
+        // Reads adsManager.context, so attach must run before load.
+        adView = new AdView(adsManager.context, tag, AdSize.a);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void a(Ad ad) {
+                listener.onLoaded();
+                FacebookBannerAd.this.setItem(adView);
+            }
+
+            @Override
+            public void onError(Ad ad, AdError error) {
+                listener.onFailed(error.a() + "");
+            }
+
+            @Override
+            public void b(Ad ad) {
+                listener.onClicked();
+            }
+        });
+        adView.a();
+    }
+
+    @Override
+    public int getPriorityStyle() {
+        return 1;
+    }
+
+    /**
+     * Replaces the base version entirely; no listener callback is made here.
+     */
+    @Override
+    public void markRequested() {
+        if (adView != null) {
+            adView.b();
+        }
+    }
+
+    @Override
+    public ViewHolderFactory<AdView> createViewHolderFactory() {
+        return new BannerViewHolder();
+    }
+
+    class BannerViewHolder implements ViewHolderFactory<AdView> {
+
+        FrameLayout container;
+
+        View view;
+
+        @Override
+        public View createView(ViewGroup parent) {
+            // context is the AdBase field set by attach.
+            view = LayoutInflater.from(context).inflate(R.layout.ad_layout, parent, false);
+            container = (FrameLayout) view.findViewById(R.id.ad_container);
+            return view;
+        }
+
+        @Override
+        public View bindView(AdView value) {
+            // A view can have only one parent, so the AdView is detached from its old container
+            // before being added; addView throws otherwise. The cast assumes that parent is a
+            // FrameLayout.
+            ViewParent oldParent = value.getParent();
+            if (oldParent != null) {
+                FrameLayout parent = (FrameLayout) oldParent;
+                parent.removeAllViews();
+            }
+            container.removeAllViews();
+            container.addView(value);
+            return view;
+        }
+    }
+}

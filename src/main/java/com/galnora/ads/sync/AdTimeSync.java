@@ -1,0 +1,61 @@
+package com.galnora.ads.sync;
+
+import android.content.Context;
+
+import com.google.protobuf.nano.MessageNano;
+import com.dortanor.weather.util.AppPrefs;
+import com.weather.ads.support.DeviceIds;
+
+/**
+ * Holds an hour value derived from the server's time, fetched in the background.
+ */
+public class AdTimeSync {
+    private static AdTimeSync instance = null;
+    public static synchronized AdTimeSync getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdTimeSync(context);
+        }
+        return instance;
+    }
+
+    private Context context;
+    private int value;
+
+    private AdTimeSync(Context context) {
+        this.context = context.getApplicationContext();
+        // Stays 0 until a reply arrives, and also when every request fails.
+        this.value = 0;
+    }
+
+    public void sync() {
+        if (DeviceIds.hasNetworkConnection()) {
+            new Thread() {
+                @Override
+                public void run() {
+                    // Errors are swallowed, so value keeps whatever it held before.
+                    try {
+                        ApiProto.TimeRequest request = new ApiProto.TimeRequest();
+                        request.clientTime = System.currentTimeMillis();
+
+                        byte[] data = MessageNano.toByteArray(request);
+
+                        byte[] result = new PostRequest(context, "https://m.adconfig.example/ibb/api/8", data).execute();
+
+                        ApiProto.TimeResponse response = MessageNano.mergeFrom(new ApiProto.TimeResponse(), result);
+                        if(response!=null) {
+                            int hourOfDay = AppPrefs.getHourOfDate(response.serverTime);
+                            // The server hour plus the local offset in hours is not wrapped to
+                            // 0-23. For example, 22 plus 3 gives 25.
+                            value = hourOfDay + AppPrefs.getTimeZoneOffsetHours();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }.start();
+        }
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,60 @@
+package com.weather.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.analytics.agent.AnalyticsAgent;
+import com.facebook.a.f;
+import com.facebook.j;
+import com.dortanor.weather.db.LocationInfoBean;
+import com.galnora.ads.sync.AdSync;
+import com.galnora.ads.sync.ConfigSync;
+import com.weather.ads.support.AdAnalytics;
+import com.weather.ads.support.DeviceIds;
+
+/**
+ * Application-level initialization for all third-party SDKs.
+ */
+public class AdInitializer {
+    /**
+     * Initializes all advertising and analytics SDKs.
+     */
+    public static void init(Context context) {
+        // The steps run in this order: the context holder is set before anything reads it, and
+        // AdAnalytics.init must run before any log call.
+        j.a(context);
+        f.a(context);
+        AppContextHolder.context = context.getApplicationContext();
+        configureAnalytics(context);
+        AdAnalytics.init(context);
+        loadAds(context);
+        // Starts the background advertising-id fetch. The returned value is not used here.
+        DeviceIds.getAdvertisingId(context);
+    }
+
+    private static void configureAnalytics(Context context) {
+        AnalyticsAgent.setScenarioType(context, AnalyticsAgent.ScenarioType.E_UM_NORMAL);
+        AnalyticsAgent.setCatchUncaughtExceptions(false);
+        AnalyticsAgent.enableEncrypt(true);
+        AnalyticsAgent.setDebugMode(false);
+    }
+
+    private static void loadAds(final Context context) {
+        String country = new LocationInfoBean(context).getCountry();
+        if (TextUtils.isEmpty(country)) {
+            // No country known yet: fetch config first, then load ads after a delay
+            ConfigSync.getInstance(context).start();
+            // new Handler() uses the calling thread's Looper, so init must be called on a thread
+            // that has one. The ad sync starts 2 s after the config sync.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AdSync.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).start();
+                }
+            }, 2000L);
+        } else {
+            AdSync.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).start();
+        }
+    }
+}
