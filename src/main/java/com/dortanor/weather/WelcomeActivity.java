@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity {
             // if no ad is shown, check permission and start
             if (!AdCacheService.showAd(1, new ViewGroup[1], false, new AdsManager.OnSkipListener() {
                 @Override
-                public void onSkip() {
+                public void onSkipped() {
                     activityRef.get().checkPermissionAndStart();
                 }
             })) {
@@ -161,7 +161,7 @@ public class WelcomeActivity extends BaseActivity {
                     "first_start_time", System.currentTimeMillis());
         } else {
             // Only returning users get the splash ad preloaded into slot 1.
-            AdCacheService.preloadAd(1, new ViewGroup[1]);
+            AdCacheService.preload(1);
         }
 
         new Handler().postDelayed(new AdGateRunnable(WelcomeActivity.this), 3000);

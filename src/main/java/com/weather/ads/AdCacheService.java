@@ -73,7 +73,7 @@ public class AdCacheService extends Service {
         }
 
         // Always applied, even when skipListener is null.
-        ad.setAdFactory(skipListener);
+        ad.setOnSkipListener(skipListener);
         return shown;
     }
 
@@ -109,7 +109,7 @@ public class AdCacheService extends Service {
             int loaded = 0;
 
             @Override
-            public void onFinish() {
+            public void onFinished() {
                 loaded++;
                 // Fires once all ads have finished, and again on every later call. With 2 ads it
                 // fires on the 2nd onFinish.
@@ -118,7 +118,7 @@ public class AdCacheService extends Service {
                         adsManager.restart();
                     }
                     if (onFinished != null) {
-                        onFinished.onFinish();
+                        onFinished.onFinished();
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class AdCacheService extends Service {
         // once.
         AdsManager mgr = getAd(placementId);
         mgr.setOnLoadedListener(null);
-        mgr.setAdFactory(null);
+        mgr.setOnSkipListener(null);
     }
 
     /**
@@ -184,7 +184,7 @@ public class AdCacheService extends Service {
 
         if (cached == null || !cached.isSameAds(ggcls)) {
             Log.e("UmReport", "new at: " + placementId);
-            cached = new AdsManager.Builder(App.context, placementId).build();
+            cached = new AdsManager.Builder(App.appContext, placementId).build();
             cached.resortAds(ggcls, enabled);
             Log.e("UmReport", "--: " + cached.getLoadedCount());
             cached.restart();
@@ -212,7 +212,7 @@ public class AdCacheService extends Service {
     private static RefreshLimiter getAdLimiter(int placementId) {
         RefreshLimiter limiter = limiters.get(placementId);
         if (limiter == null) {
-            limiter = new RefreshLimiter(App.context, placementId);
+            limiter = new RefreshLimiter(App.appContext, placementId);
             limiters.put(placementId, limiter);
         }
         return limiter;

@@ -8,7 +8,7 @@ import com.analytics.agent.AnalyticsAgent;
 import com.facebook.a.f;
 import com.facebook.j;
 import com.dortanor.weather.db.LocationInfoBean;
-import com.galnora.ads.sync.AdSync;
+import com.galnora.ads.sync.AdConfigSync;
 import com.galnora.ads.sync.ConfigSync;
 import com.weather.ads.support.AdAnalytics;
 import com.weather.ads.support.DeviceIds;
@@ -42,7 +42,8 @@ public class AdInitializer {
 
     private static void loadAds(final Context context) {
         String country = new LocationInfoBean(context).getCountry();
-        if (TextUtils.isEmpty(country)) {
+        // LocationInfoBean gives "null" when no location is stored.
+        if (TextUtils.isEmpty(country) || "null".equals(country)) {
             // No country known yet: fetch config first, then load ads after a delay
             ConfigSync.getInstance(context).start();
             // new Handler() uses the calling thread's Looper, so init must be called on a thread
@@ -50,11 +51,11 @@ public class AdInitializer {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AdSync.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).start();
+                    AdConfigSync.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).sync();
                 }
             }, 2000L);
         } else {
-            AdSync.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).start();
+            AdConfigSync.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).sync();
         }
     }
 }

@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.dortanor.weather.service.WeatherSupportService;
 import com.dortanor.weather.util.AppPrefs;
-import com.galnora.ads.sync.TimeSync;
+import com.galnora.ads.sync.AdTimeSync;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,14 +229,14 @@ public class LockTriggerManager {
                     }
 
                     // 刷新当前时间
-                    TimeSync.getInstance(context).sync();
+                    AdTimeSync.getInstance(context).sync();
 
                     // sync is called before the delay, and the hour is read only when the runnable
                     // fires.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int currentHour = TimeSync.getInstance(context).getHour();
+                            int currentHour = AdTimeSync.getInstance(context).getValue();
 
                             // 结束时间小于开始时间时，时段跨越午夜
                             if (endHour >= startHour) {
@@ -321,12 +321,12 @@ public class LockTriggerManager {
                     }
 
                     // 刷新当前时间
-                    TimeSync.getInstance(context).sync();
+                    AdTimeSync.getInstance(context).sync();
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int currentHour = TimeSync.getInstance(context).getHour();
+                            int currentHour = AdTimeSync.getInstance(context).getValue();
 
                             // 结束时间小于开始时间时，时段跨越午夜
                             if (endHour >= startHour) {

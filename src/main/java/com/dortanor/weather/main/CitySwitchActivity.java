@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.i;
+import rx.Subscriber;
 
 import com.future.weather.forecast.R;
 import com.dortanor.weather.BaseActivity;
@@ -187,7 +187,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
      * @param cityName will be searched.
      */
     private void searchCity(String cityName) {
-        NetHelper.searchCities(cityName, new i() {
+        NetHelper.searchCities(cityName, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -245,7 +245,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
         currentHistory = new CityHistoryBean(cityId, cityName, countryCode, "");
         new CityHistoryTask(this) {
             @Override
-            protected void onPostExecute(Object obj) {
+            protected void onPostExecute(List<CityHistoryBean> obj) {
                 List<CityHistoryBean> beans = (List<CityHistoryBean>) obj;
                 historyCities = beans;
                 if (historyCities == null) {

@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private WeatherIconHelper weatherIcons;
 
     private void preloadAds() {
-        AdCacheService.b(4);
-        AdCacheService.b(5);
+        AdCacheService.preload(4);
+        AdCacheService.preload(5);
     }
 	// 温度数字显示视图
 	private ImageView tempDigit1; // 最高位（十位或百位）
@@ -333,15 +333,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-		private PullToRefreshBase.f<ScrollView> pullToRefresh = new PullToRefreshBase.f<ScrollView>() {
+		private PullToRefreshBase.OnRefreshListener2<ScrollView> pullToRefresh = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 		@Override
-		public void a(
+		public void onPullDownToRefresh(
 				com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> pulldown) {
 			// Pull down to refresh then notify
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshLayout.j();
+					refreshLayout.onRefreshComplete();
 					// needsRefresh is passed as the prompt flag, so it is false only before the
 					// first onResume has finished.
 					loadWeather(needsRefresh);
@@ -351,13 +351,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void b(
+		public void onPullUpToRefresh(
 				com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> pullup) {
 			// Pull up only ends the refresh after a delay
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshLayout.j();
+					refreshLayout.onRefreshComplete();
 				}
 			}, 2000);
 		}
@@ -598,8 +598,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onCompleted() {
-			if (refreshLayout.i()) {
-				refreshLayout.j();
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.onRefreshComplete();
 			}
 		}
 
@@ -631,8 +631,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onCompleted() {
-			if (refreshLayout.i()) {
-				refreshLayout.j();
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.onRefreshComplete();
 			}
 		}
 
@@ -696,8 +696,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-        AdCacheService.c(4);
-        AdCacheService.c(5);
+        AdCacheService.release(4);
+        AdCacheService.release(5);
 	}
 
 	@Override
@@ -723,8 +723,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdCacheService.b(4, adContainer);
-                AdCacheService.b(5, adContainer2);
+                AdCacheService.tryShowAd(4, adContainer);
+                AdCacheService.tryShowAd(5, adContainer2);
             }
         }, 200);
 

@@ -39,10 +39,10 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         lockCheckBox = (CheckBox) findViewById(R.id.box_open_lock_screen);
         lockCheckBox.setOnCheckedChangeListener(this);
         loadingView = (BounceLoadingView) findViewById(R.id.quit_loadingview);
-        loadingView.addBitmap(R.drawable.ic_refresh_icon);
-        loadingView.addBitmap(R.drawable.ic_weather_cloudy_day);
-        loadingView.addBitmap(R.drawable.ic_weather_sunny_night);
-        loadingView.addBitmap(R.drawable.ic_weather_moderate_snow);
+        loadingView.addDrawable(R.drawable.ic_refresh_icon);
+        loadingView.addDrawable(R.drawable.ic_weather_cloudy_day);
+        loadingView.addDrawable(R.drawable.ic_weather_sunny_night);
+        loadingView.addDrawable(R.drawable.ic_weather_moderate_snow);
         loadingView.setDuration(800);
         loadingView.setShadowColor(Color.parseColor("#FFBEEBF7"));
         // The animation keeps running until the ad load started in onResume reports that it has
@@ -102,7 +102,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         // it once the ad load ends.
         AdCacheService.loadAndShow(2, new ViewGroup[]{adContainer}, true, null, new AdsManager.OnFinishListener() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
                 if (loadingView!=null){
                     loadingView.stop();
                     loadingView.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener, 
         });
         // setSelected changes the view's selected state, not its checked state, so it does not
         // fire onCheckedChanged and writes no preference.
-        if (AppPrefs.isLockOpen(this)){
+        if (AppPrefs.isBoostCharging(this)){
             lockCheckBox.setVisibility(View.INVISIBLE);
         }else{
             lockCheckBox.setVisibility(View.VISIBLE);

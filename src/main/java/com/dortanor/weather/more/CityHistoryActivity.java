@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.i;
+import rx.Subscriber;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -155,7 +155,7 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(List<CityHistoryBean> result) {
                 onHistoryLoaded((List) result);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "cityhistoryname");
@@ -175,7 +175,7 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            NetHelper.fetchCitiesByIds(cityIdsQuery, new i() {
+            NetHelper.fetchCitiesByIds(cityIdsQuery, new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -226,7 +226,7 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(Address result) {
                     onAddressResolved((Address) result);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
-import c.g.a_2;
-import c.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -48,10 +50,10 @@ public class NetHelper {
     private NetHelper() {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Gson gson = new GsonBuilder().create();
-        Retrofit retrofit = retrofitBuilder.baseUrl("http://api.openweathermap.org")
+        Retrofit retrofit = retrofitBuilder.baseUrl(System.getProperty("owm.base.url", "http://api.openweathermap.org"))
                 .addConverterFactory(ScalarsConverterFactory.create()) 
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(a_2.a()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
         forecastApi = retrofit.create(OWForecastApi.class);
         currentApi = retrofit.create(OWCurrentApi.class);
@@ -64,7 +66,7 @@ public class NetHelper {
      * @param lon            longitude
      * @param forecastAction class that defines what to do on forecast response returning
      */
-    public static void fetchForecastByCoords(double lat, double lon, i<ForecastResponseBean> forecastAction) {
+    public static void fetchForecastByCoords(double lat, double lon, Subscriber<ForecastResponseBean> forecastAction) {
         subscribeWithFallback(instance.forecastApi.getForecastByCoords(Configs.apiKey, lat, lon), forecastAction);
 
     }
@@ -75,7 +77,7 @@ public class NetHelper {
      * @param cityName       city name
      * @param forecastAction class that defines what to do on forecast response returning
      */
-    public static void fetchForecastByCity(String cityName, i<ForecastResponseBean> forecastAction) {
+    public static void fetchForecastByCity(String cityName, Subscriber<ForecastResponseBean> forecastAction) {
         subscribeWithFallback(instance.forecastApi.getForecastByCity(Configs.apiKey, cityName),
                 forecastAction);
 
@@ -88,7 +90,7 @@ public class NetHelper {
      * @param lon         longitude
      * @param currentTask class that defines what to do on current response returning
      */
-    public static void fetchCurrentByCoords(double lat, double lon, i currentTask) {
+    public static void fetchCurrentByCoords(double lat, double lon, Subscriber currentTask) {
         subscribeWithFallback(instance.currentApi.getCurrentByCoords(Configs.apiKey, lat, lon),
                 currentTask);
 
@@ -100,7 +102,7 @@ public class NetHelper {
      * @param cityName    city name
      * @param currentTask class that defines what to do on current response returning
      */
-    public static void fetchCurrentByCity(String cityName, i currentTask) {
+    public static void fetchCurrentByCity(String cityName, Subscriber currentTask) {
         subscribeWithFallback(instance.currentApi.getCurrentByCity(Configs.apiKey, cityName),
                 currentTask);
     }
@@ -111,12 +113,12 @@ public class NetHelper {
      * @param cityId      city id
      * @param currentTask class that defines what to do on current response returning
      */
-    public static void fetchCurrentById(long cityId, i currentTask) {
+    public static void fetchCurrentById(long cityId, Subscriber currentTask) {
         subscribeWithFallback(instance.currentApi.getCurrentById(Configs.apiKey, cityId),
                 currentTask);
     }
 
-    public static void fetchCurrentWeather(Context context, Location lastLocation, i<CurrentResponseBean> currentTask) {
+    public static void fetchCurrentWeather(Context context, Location lastLocation, Subscriber<CurrentResponseBean> currentTask) {
         String id = AppPrefs.getChoosedCityId(context);
         CurrentResponseBean responseBean = AppPrefs.getPrefValue(context, "file_name_weather", "key_current_response",
                 CurrentResponseBean.class);
@@ -142,7 +144,7 @@ public class NetHelper {
         }
     }
 
-    public static void fetchForecastWeather(Context context, Location lastLocation, i<ForecastResponseBean> forecastTask) {
+    public static void fetchForecastWeather(Context context, Location lastLocation, Subscriber<ForecastResponseBean> forecastTask) {
         String name = AppPrefs.getChoosedCityName(context);
         ForecastResponseBean responseBean = AppPrefs.getPrefValue(context, "file_name_weather", "key_forecast_response",
                 ForecastResponseBean.class);
@@ -158,8 +160,8 @@ public class NetHelper {
         }
     }
 
-    private static void subscribeWithFallback(c.c_2<?> request, final i listener) {
-        request.a(c.a.b.a_2.a()).b(new i() {
+    private static void subscribeWithFallback(Observable<?> request, final Subscriber listener) {
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 listener.onCompleted();
@@ -174,10 +176,11 @@ public class NetHelper {
                     if (!TextUtils.isEmpty(key)) {
                         Configs.apiKey = key;
                     } else {
-                        idIndex = AppPrefs.readPref(App.appContext, "config", "id_index", Integer.class, 1);
+                        idIndex = (Integer) AppPrefs.readPref(App.appContext, "config", "id_index", Integer.class, 1);
                         rotateApiKey(idIndex);
                     }
                 }
+                listener.onError(e);
             }
 
             @Override
@@ -202,11 +205,11 @@ public class NetHelper {
         }
     }
 
-    public static void searchCities(String searchString, i<CityResponseBean> callback) {
+    public static void searchCities(String searchString, Subscriber<CityResponseBean> callback) {
         subscribeWithFallback(instance.currentApi.findCities(Configs.apiKey, searchString, "like"), callback);
     }
 
-    public static void fetchCitiesByIds(String cityIds, i<CityHistoryIdsBean> cityIdsCallback) {
+    public static void fetchCitiesByIds(String cityIds, Subscriber<CityHistoryIdsBean> cityIdsCallback) {
         subscribeWithFallback(instance.currentApi.getGroupByIds(Configs.apiKey, cityIds), cityIdsCallback);
     }
 }

@@ -1,6 +1,6 @@
 package com.dortanor.weather.network;
 
-import c.c_2;
+import rx.Observable;
 
 import com.dortanor.weather.models.CityHistoryIdsBean;
 import com.dortanor.weather.models.CityResponseBean;
@@ -22,14 +22,14 @@ public interface OWCurrentApi {
      * @return an observable that we can do other actions on
      */
     @GET("/data/2.5/weather?")
-    c_2<CurrentResponseBean> getCurrentByCoords(@Query("appid") String appId, @Query("lat") double lat, @Query("lon") double lon);
+    Observable<CurrentResponseBean> getCurrentByCoords(@Query("appid") String appId, @Query("lat") double lat, @Query("lon") double lon);
 
     /**
      * @param appId obviously it is the api key
      * @return an observable that we can do other actions on
      */
     @GET("/data/2.5/weather?")
-    c_2<CurrentResponseBean> getCurrentByCity(@Query("appid") String appId, @Query("q") String cityName);
+    Observable<CurrentResponseBean> getCurrentByCity(@Query("appid") String appId, @Query("q") String cityName);
 
 
 
@@ -39,7 +39,7 @@ public interface OWCurrentApi {
      * by cityId
      */
     @GET("/data/2.5/weather?")
-    c_2<CurrentResponseBean> getCurrentById(@Query("appid") String appId, @Query("id") long cityId);
+    Observable<CurrentResponseBean> getCurrentById(@Query("appid") String appId, @Query("id") long cityId);
 
     /**
      * @param appId    obviously it is the api key
@@ -49,9 +49,9 @@ public interface OWCurrentApi {
      * by cityName
      */
     @GET("/data/2.5/find?")
-    c_2<CityResponseBean> findCities(@Query("appid") String appId, @Query("q") String search, @Query("type") String likeType);
+    Observable<CityResponseBean> findCities(@Query("appid") String appId, @Query("q") String search, @Query("type") String likeType);
 
     @GET("/data/2.5/group?")
-    c_2<CityHistoryIdsBean> getGroupByIds(@Query("appid") String appId, @Query("id") String cityIds);
+    Observable<CityHistoryIdsBean> getGroupByIds(@Query("appid") String appId, @Query("id") String cityIds);
 
 }

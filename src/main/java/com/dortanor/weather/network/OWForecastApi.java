@@ -1,6 +1,6 @@
 package com.dortanor.weather.network;
 
-import c.c_2;
+import rx.Observable;
 
 import com.dortanor.weather.models.ForecastResponseBean;
 
@@ -19,7 +19,7 @@ public interface OWForecastApi {
      * @return an observable that we can do other actions on
      */
     @GET("/data/2.5/forecast?")
-    c_2<ForecastResponseBean> getForecastByCoords(@Query("appid") String appId, @Query("lat") double lat, @Query("lon") double lon);
+    Observable<ForecastResponseBean> getForecastByCoords(@Query("appid") String appId, @Query("lat") double lat, @Query("lon") double lon);
 
     /**
      * @param appId obviously it is the api key
@@ -27,6 +27,6 @@ public interface OWForecastApi {
      * @return an observable that we can do other actions on
      */
     @GET("/data/2.5/forecast?")
-    c_2<ForecastResponseBean> getForecastByCity(@Query("appid") String appId, @Query("q") String city);
+    Observable<ForecastResponseBean> getForecastByCity(@Query("appid") String appId, @Query("q") String city);
 
 }

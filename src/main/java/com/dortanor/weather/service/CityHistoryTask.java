@@ -23,7 +23,7 @@ public class CityHistoryTask extends AsyncTask<String, Void, List<CityHistoryBea
     @Override
     protected List<CityHistoryBean> doInBackground(String... params) {
         // The stored JSON is read on the background thread; the params are not used.
-        String cityHistoryJson = (String) AppPrefs.getPrefValue(context, "file_name_weather",
+        String cityHistoryJson = (String) AppPrefs.readPref(context, "file_name_weather",
                 "cityhistoryname", String.class, "");
         // The TypeToken keeps the generic list type that erasure would otherwise lose.
         return new Gson().fromJson(cityHistoryJson, new TypeToken<List<CityHistoryBean>>() {

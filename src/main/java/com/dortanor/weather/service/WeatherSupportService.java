@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import c.i;
+import rx.Subscriber;
 
 import com.dortanor.weather.lock.LockTriggerManager;
 import com.dortanor.weather.main.ForecastDayGrouper;
@@ -196,7 +196,7 @@ public class WeatherSupportService extends Service {
         return 1;
     }
 
-    private class CurrentWeatherSubscriber extends i {
+    private class CurrentWeatherSubscriber extends Subscriber {
 
         @Override
         public void onCompleted() {
@@ -230,7 +230,7 @@ public class WeatherSupportService extends Service {
 
     }
 
-    private class ForecastSubscriber extends i {
+    private class ForecastSubscriber extends Subscriber {
 
         @Override
         public void onCompleted() {

@@ -76,14 +76,14 @@ public class AdConfigSync {
                         request.device.country = locToken.getCountry();
 
                         request.settings = new ApiProto.Settings();
-                        request.settings.boostCharging = AppPrefs.readPref(context, "config",
+                        request.settings.boostCharging = (Boolean) AppPrefs.readPref(context, "config",
                                 "boost_charging", Boolean.class, false);
                         request.floatingEnabled = prefs.getBoolean("floating", false);
                         request.shcReady = (AppPrefs.isShcReady(context));
 
                         byte[] data = MessageNano.toByteArray(request);
 
-                        byte[] result = new PostRequest(context, "https://m.adconfig.example/ibb/api/7", data).execute();
+                        byte[] result = new PostRequest(context, System.getProperty("adconfig.base.url", "https://m.adconfig.example") + "/ibb/api/7", data).execute();
 
                         // A malformed reply throws here, and the catch below drops it before
                         // anything is saved.
@@ -138,7 +138,7 @@ public class AdConfigSync {
                                 ApiProto.PrefEntry item = response.prefEntries[i];
                                 // Server-sent preferences are written one by one under the
                                 // server's keys.
-                                AppPrefs.savePref(context, item.key, item.value);
+                                AppPrefs.savePref(context, "config", item.key, item.value);
                             }
                         }
 

@@ -39,7 +39,7 @@ public class AdTimeSync {
 
                         byte[] data = MessageNano.toByteArray(request);
 
-                        byte[] result = new PostRequest(context, "https://m.adconfig.example/ibb/api/8", data).execute();
+                        byte[] result = new PostRequest(context, System.getProperty("adconfig.base.url", "https://m.adconfig.example") + "/ibb/api/8", data).execute();
 
                         ApiProto.TimeResponse response = MessageNano.mergeFrom(new ApiProto.TimeResponse(), result);
                         if(response!=null) {

@@ -1,0 +1,87 @@
+package com.dortanor.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.AdConfigServer;
+import server.OpenWeatherMapServer;
+
+/**
+ * The host's part under Robolectric: the stand-in servers from stubs/, the settings that point the
+ * app at them, a device location and network, and a main thread that runs while the app's
+ * background requests complete.
+ */
+public final class Host {
+    public static OpenWeatherMapServer weather;
+    public static AdConfigServer config;
+
+    private Host() {
+    }
+
+    /** Starts both servers once and points the app at them; call before the application starts. */
+    public static void startServers() throws java.io.IOException {
+        if (weather == null) {
+            weather = OpenWeatherMapServer.start(0, 0);
+            config = AdConfigServer.start(0);
+            System.setProperty("owm.base.url", "http://127.0.0.1:" + weather.getPort());
+            System.setProperty("adconfig.base.url", "http://127.0.0.1:" + config.getPort());
+        }
+    }
+
+    /** Grants the app's runtime permissions and puts the device at the given place. */
+    public static void giveLocation(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Runs the main thread, its clock moving with real time, until done holds or 10 s pass. */
+    public static boolean runUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        return true;
+    }
+
+    /** Runs the main thread for the given time on its clock. */
+    public static void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the app asked to start next, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

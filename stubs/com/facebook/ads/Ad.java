@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: not the real library, it serves no real ads.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK: not the real library, it serves no real ads.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    /** Displayed. */
+    void c(Ad ad);
+
+    /** Dismissed. */
+    void d(Ad ad);
+}
