@@ -28,21 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Host.giveLocation(51.51, -0.13);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Host.open(launch);
-        System.out.println("Started " + splash.getClass().getName());
-        Host.runFor(4000);
-        Intent next;
-        while ((next = Host.nextStarted()) != null
-                && !next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-            System.out.println("Splash opened " + next.getComponent().getClassName());
-        }
-        if (next == null) {
-            throw new IllegalStateException("the splash did not open the main screen");
-        }
-        final Activity main = Host.open(next);
+        final Activity main = launchToMain();
         Host.runUntil(() -> text(main, R.id.main_city).length() > 0 && text(main, R.id.day5).length() > 0);
         System.out.println("Main screen: " + text(main, R.id.main_city) + "  " + text(main, R.id.current_temp2)
                 + " now " + text(main, R.id.today_weather) + ", today " + text(main, R.id.today_weather_range)
@@ -59,7 +45,29 @@ public class StartApp {
         }
     }
 
-    private static String text(Activity activity, int id) {
+    /**
+     * Launches the launcher activity from the manifest at a served place, lets the splash pass
+     * and opens the activity it starts.
+     */
+    static Activity launchToMain() throws Exception {
+        Host.giveLocation(51.51, -0.13);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Host.open(launch);
+        System.out.println("Started " + splash.getClass().getName());
+        Host.runFor(4000);
+        Intent next;
+        while ((next = Host.nextStarted()) != null
+                && !next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            System.out.println("Splash opened " + next.getComponent().getClassName());
+        }
+        if (next == null || !splash.isFinishing()) {
+            throw new IllegalStateException("the splash did not open the main screen");
+        }
+        return Host.open(next);
+    }
+
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
