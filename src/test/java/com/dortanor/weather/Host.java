@@ -13,8 +13,16 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import server.AdConfigServer;
 import server.OpenWeatherMapServer;
@@ -83,5 +91,18 @@ public final class Host {
     /** The activity that the app asked to start next, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The named city as the weather server's data file holds it (temperatures in Kelvin, wind in m/s). */
+    public static Map<String, Object> served(String name) throws java.io.IOException {
+        String json = new String(Files.readAllBytes(Paths.get(System.getProperty("owm.data",
+                "stubs/server/owm_cities.json"))), StandardCharsets.UTF_8);
+        List<Map<String, Object>> cities = new Gson().fromJson(json, new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> city : cities) {
+            if (name.equals(city.get("name"))) {
+                return city;
+            }
+        }
+        return null;
     }
 }
