@@ -22,6 +22,7 @@ import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.network.NetHelper;
 import com.dortanor.weather.util.AppPrefs;
 import com.dortanor.weather.util.LocationUtil;
+import com.dortanor.weather.util.TemperatureUtils;
 import com.dortanor.weather.util.WeatherIconHelper;
 
 import java.text.SimpleDateFormat;
@@ -61,7 +62,7 @@ public class WeatherWidget extends AppWidgetProvider {
         // and "Rain" give "22°C  Rain".
         String curTemperature=AppPrefs.formatWholeNumber(currentResponse.getMain().getTemp());
         // Reads only the first weather entry. An empty list throws IndexOutOfBoundsException here.
-        curTemperature += "°C  "+currentResponse.getWeather().get(0).getMain();
+        curTemperature += "°"+TemperatureUtils.getUnitSymbol()+"  "+currentResponse.getWeather().get(0).getMain();
         remoteViews.setTextViewText(R.id.textView_widget_curTemp,curTemperature);
 
         remoteViews.setImageViewResource(R.id.imageView_widget_weather_ic1,
