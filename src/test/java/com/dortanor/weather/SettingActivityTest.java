@@ -1,0 +1,49 @@
+package com.dortanor.weather;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dortanor.weather.models.CurrentResponseBean;
+import com.dortanor.weather.util.TemperatureUtils;
+import com.dortanor.weather.util.WindSpeedUtils;
+import com.future.weather.forecast.R;
+import com.google.gson.Gson;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.startServers();
+    }
+
+    @Test
+    public void unitsChosenInSettingsConvertTheServedKelvinAndMetresPerSecond() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CurrentResponseBean served = new Gson().fromJson("{\"main\":{\"temp\":273.15,\"temp_min\":263.15,"
+                + "\"temp_max\":300.15},\"wind\":{\"speed\":10}}", CurrentResponseBean.class);
+
+        settings.findViewById(R.id.rb_fahrenheit).performClick();
+        assertEquals(32, served.getMain().getTemp(), 0.01);
+        assertEquals(14, served.getMain().getTemp_min(), 0.01);
+        assertEquals(80.6, served.getMain().getTemp_max(), 0.01);
+        assertEquals("F", TemperatureUtils.getUnitSymbol());
+        settings.findViewById(R.id.rb_ceisius).performClick();
+        assertEquals(0, served.getMain().getTemp(), 0.01);
+        assertEquals(27, served.getMain().getTemp_max(), 0.01);
+        assertEquals("C", TemperatureUtils.getUnitSymbol());
+
+        double kph = served.getWind().getSpeed();
+        settings.findViewById(R.id.rb_ms).performClick();
+        assertEquals("10.00m/s", WindSpeedUtils.formatWindSpeed(kph, settings) + WindSpeedUtils.getWindSpeedUnit(settings));
+        settings.findViewById(R.id.rb_mih).performClick();
+        assertEquals("22.37mi/h", WindSpeedUtils.formatWindSpeed(kph, settings) + WindSpeedUtils.getWindSpeedUnit(settings));
+        settings.findViewById(R.id.rb_kmh).performClick();
+        assertEquals("36.00km/h", WindSpeedUtils.formatWindSpeed(kph, settings) + WindSpeedUtils.getWindSpeedUnit(settings));
+    }
+}
