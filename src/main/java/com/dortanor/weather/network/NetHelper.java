@@ -176,7 +176,7 @@ public class NetHelper {
                     if (!TextUtils.isEmpty(key)) {
                         Configs.apiKey = key;
                     } else {
-                        idIndex = (Integer) AppPrefs.readPref(App.appContext, "config", "id_index", Integer.class, 1);
+                        idIndex = (Integer) AppPrefs.readPref(App.appContext, "config", "id_index", Integer.class, 0);
                         rotateApiKey(idIndex);
                     }
                 }

@@ -37,10 +37,10 @@ public class NetHelperTest {
             assertEquals(AppPrefs.getRemoteOpweatherAppId(App.appContext), Configs.apiKey);
 
             AppPrefs.savePref(App.appContext, "config", "remote_opweather_appid", "");
-            AppPrefs.savePref(App.appContext, "config", "id_index", 8);
             Configs.apiKey = "spent-key";
             assertEquals("error", fetch());
-            assertEquals("YOUR_OPENWEATHERMAP_API_KEY_10", Configs.apiKey);
+            assertEquals("YOUR_OPENWEATHERMAP_API_KEY_2", Configs.apiKey);
+            AppPrefs.savePref(App.appContext, "config", "id_index", 9);
             assertEquals("ok", fetch());
             assertEquals("error", fetch());
             assertEquals("YOUR_OPENWEATHERMAP_API_KEY_1", Configs.apiKey);
