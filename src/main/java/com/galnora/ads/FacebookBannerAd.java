@@ -39,8 +39,8 @@ public class FacebookBannerAd extends AdBase<AdView> {
         adView.setAdListener(new AdListener() {
             @Override
             public void a(Ad ad) {
-                listener.onLoaded();
                 FacebookBannerAd.this.setItem(adView);
+                listener.onLoaded();
             }
 
             @Override

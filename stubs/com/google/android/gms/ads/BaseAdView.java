@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 /**
  * Shared part of AdView and NativeExpressAdView: a placeholder that says "Ad" and reports loaded
- * a moment after loadAd, on the main thread. Nothing goes to a network.
+ * a moment after loadAd, on the main thread; as with the real SDK, a blank ad unit id is an invalid
+ * request (error code 1) instead. Nothing goes to a network.
  */
 class BaseAdView extends FrameLayout {
     private AdListener adListener;
+    private String adUnitId;
 
     BaseAdView(Context context) {
         super(context);
@@ -27,6 +29,7 @@ class BaseAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -40,7 +43,11 @@ class BaseAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adListener.onAdLoaded();
+                if (adUnitId == null || adUnitId.trim().isEmpty()) {
+                    adListener.onAdFailedToLoad(1);
+                } else {
+                    adListener.onAdLoaded();
+                }
             }
         }, 100);
     }
