@@ -1,6 +1,7 @@
 package com.dortanor.weather.main;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,41 +10,74 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortanor.weather.Host;
+import com.dortanor.weather.lock.LockOpenActivity;
 import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.models.ListBean;
 import com.dortanor.weather.util.AppPrefs;
 import com.future.weather.forecast.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/** Pages the main screen opens: the lock-screen offer, quit, the daily forecast. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyForecastActivityTest {
+public class MainPagesTest {
+    private Application app;
+    private MainActivity main;
 
     @BeforeClass
     public static void servers() throws Exception {
         Host.startServers();
     }
 
-    @Test
-    public void showsOneRowPerDayWithItsHourlySlots() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void openMain() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         Host.giveLocation(51.51, -0.13);
-        final MainActivity main = Host.open(new Intent(app, MainActivity.class));
+        main = Host.open(new Intent(app, MainActivity.class));
+    }
+
+    @Test
+    public void quitClosesTheMainScreenAndBackDoesNot() throws Exception {
+        // With the lock-screen weather off, the main screen first offers to turn it on.
+        Intent offer = Host.nextStarted();
+        assertEquals(LockOpenActivity.class.getName(), offer.getComponent().getClassName());
+        Host.open(offer).findViewById(R.id.btn_open).performClick();
+        assertTrue(AppPrefs.isBoostCharging(app));
+
+        main.onBackPressed();
+        ShadowActivity.IntentForResult quit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(0, quit.requestCode);
+        QuitActivity stay = Host.open(quit.intent);
+        stay.onBackPressed();
+        shadowOf(main).receiveResult(quit.intent, shadowOf(stay).getResultCode(), null);
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        quit = shadowOf(main).getNextStartedActivityForResult();
+        QuitActivity leave = Host.open(quit.intent);
+        leave.findViewById(R.id.btn_quit).performClick();
+        shadowOf(main).receiveResult(quit.intent, shadowOf(leave).getResultCode(), null);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theDailyForecastShowsOneRowPerDayWithItsHourlySlots() throws Exception {
         Host.runUntil(() -> ((TextView) main.findViewById(R.id.day5)).getText().length() > 0);
         main.findViewById(R.id.ll_daily_forecast).performClick();
         Intent next;
         while (!(next = Host.nextStarted()).getComponent().getClassName().equals(DailyForecastActivity.class.getName())) {
         }
-        DailyForecastActivity daily = Host.open(next);
-
-        // Entries per day (dd/MM/yyyy) of the forecast the main screen saved, at most eight shown.
+        ListView list = (ListView) Host.open(next).findViewById(R.id.daily_forecast_list);
+        // Entries per day (dd/MM/yyyy) of the forecast the main screen saved, at most eight.
         Map<String, Integer> expected = new LinkedHashMap<>();
         for (ListBean item : AppPrefs.getPrefValue(app, "file_name_weather", "key_forecast_response",
                 ForecastResponseBean.class).getList()) {
@@ -52,7 +86,6 @@ public class DailyForecastActivityTest {
             expected.put(day, Math.min(8, expected.containsKey(day) ? expected.get(day) + 1 : 1));
         }
         Map<String, Integer> shown = new LinkedHashMap<>();
-        ListView list = (ListView) daily.findViewById(R.id.daily_forecast_list);
         int[] hours = {R.id.hour0, R.id.hour1, R.id.hour2, R.id.hour3, R.id.hour4, R.id.hour5, R.id.hour6, R.id.hour7};
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
