@@ -28,7 +28,7 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         final Activity main = StartApp.launchToMain();
         assertTrue(main instanceof MainActivity);
-        assertTrue(Host.runUntil(() -> StartApp.text(main, R.id.main_city).length() > 0));
-        assertEquals("London", StartApp.text(main, R.id.main_city));
+        assertTrue(Host.runUntil(() -> Host.text(main, R.id.main_city).length() > 0));
+        assertEquals("London", Host.text(main, R.id.main_city));
     }
 }

@@ -3,7 +3,6 @@ package com.dortanor.weather;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dortanor.weather.main.MainActivity;
 import com.future.weather.forecast.R;
@@ -29,19 +28,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         final Activity main = launchToMain();
-        Host.runUntil(() -> text(main, R.id.main_city).length() > 0 && text(main, R.id.day5).length() > 0);
-        System.out.println("Main screen: " + text(main, R.id.main_city) + "  " + text(main, R.id.current_temp2)
-                + " now " + text(main, R.id.today_weather) + ", today " + text(main, R.id.today_weather_range)
-                + ", humidity " + text(main, R.id.wet_level) + ", wind " + text(main, R.id.wind_speed)
-                + ", pressure " + text(main, R.id.pressure));
+        Host.runUntil(() -> Host.text(main, R.id.main_city).length() > 0 && Host.text(main, R.id.day5).length() > 0);
+        System.out.println("Main screen: " + Host.text(main, R.id.main_city) + "  " + Host.text(main, R.id.current_temp2)
+                + " now " + Host.text(main, R.id.today_weather) + ", today " + Host.text(main, R.id.today_weather_range)
+                + ", humidity " + Host.text(main, R.id.wet_level) + ", wind " + Host.text(main, R.id.wind_speed)
+                + ", pressure " + Host.text(main, R.id.pressure));
         int[] days = {R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5};
         int[] dates = {R.id.date1, R.id.date2, R.id.date3, R.id.date4, R.id.date5};
         int[] dayTexts = {R.id.dayweather1, R.id.dayweather2, R.id.dayweather3, R.id.dayweather4, R.id.dayweather5};
         int[] nightTexts = {R.id.first_weather_tx1, R.id.first_weather_tx2, R.id.first_weather_tx3,
                 R.id.first_weather_tx4, R.id.first_weather_tx5};
         for (int i = 0; i < days.length; i++) {
-            System.out.println("  " + text(main, days[i]) + " " + text(main, dates[i]) + "  day: "
-                    + text(main, dayTexts[i]) + "  night: " + text(main, nightTexts[i]));
+            System.out.println("  " + Host.text(main, days[i]) + " " + Host.text(main, dates[i]) + "  day: "
+                    + Host.text(main, dayTexts[i]) + "  night: " + Host.text(main, nightTexts[i]));
         }
     }
 
@@ -65,9 +64,5 @@ public class StartApp {
             throw new IllegalStateException("the splash did not open the main screen");
         }
         return Host.open(next);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dortanor.weather.App;
+import com.dortanor.weather.AppStatics;
 import com.dortanor.weather.Host;
 import com.dortanor.weather.util.AppPrefs;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,11 @@ public class NetHelperTest {
     @BeforeClass
     public static void servers() throws Exception {
         Host.startServers();
+    }
+
+    @Before
+    public void freshSingletons() throws Exception {
+        AppStatics.reset();
     }
 
     @Test
