@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.wifi.WifiManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -94,6 +95,17 @@ public class WeatherSupportServiceTest {
         service.withIntent(startedService()).startCommand(0, 2);
         Host.runFor(1500);
         assertNull(notification());
+    }
+
+    @Test
+    public void theNotificationsWifiClickTogglesWifi() throws Exception {
+        Robolectric.buildService(WeatherSupportService.class).create().startCommand(0, 1);
+        assertTrue(Host.runUntil(() -> notification() != null));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean before = wifi.isWifiEnabled();
+        app.sendBroadcast(new Intent("com.notification.intent.action.WifiClick"));
+        Host.runFor(0);
+        assertEquals(!before, wifi.isWifiEnabled());
     }
 
     private Intent startedService() {
