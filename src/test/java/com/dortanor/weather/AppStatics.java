@@ -27,6 +27,13 @@ public final class AppStatics {
         OrmDBHelper.release();
     }
 
+    /** Waits for the config sync that the app's start runs after 2 s; it replaces the whole slot table. */
+    public static void awaitStartSync() throws Exception {
+        if (!Host.runUntil(() -> !OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(1).isEmpty())) {
+            throw new AssertionError("the start's config sync brought no ad slots");
+        }
+    }
+
     private static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -32,8 +32,7 @@ public class AdsManagerTest {
     @Before
     public void appStarted() throws Exception {
         AppStatics.reset();
-        // Lets the app's own config sync finish first, as it replaces the whole slot table.
-        assertTrue(Host.runUntil(() -> !OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(1).isEmpty()));
+        AppStatics.awaitStartSync();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.dortanor.weather.AppStatics;
 import com.dortanor.weather.Host;
 import com.dortanor.weather.WelcomeActivity;
-import com.dortanor.weather.db.OrmDBHelper;
 import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.util.AppPrefs;
 import com.future.weather.forecast.R;
@@ -44,8 +43,7 @@ public class AdPlacementsTest {
         AppStatics.reset();
         app = RuntimeEnvironment.getApplication();
         Host.giveLocation(51.51, -0.13);
-        // The config sync that the app's start runs after 2 s brings the served slots.
-        assertTrue(Host.runUntil(() -> !OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(1).isEmpty()));
+        AppStatics.awaitStartSync();
     }
 
     @Test
