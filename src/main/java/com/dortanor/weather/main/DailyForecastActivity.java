@@ -212,6 +212,9 @@ public class DailyForecastActivity extends BaseActivity implements View.OnClickL
 
             // Slots are filled in order, so which icon lands in which slot depends on which fields
             // are present. All six possible values fit exactly in the six slots.
+            for (TextView textView : textViews) {
+                textView.setVisibility(View.VISIBLE);
+            }
             i=0;
             if (null != item.getWeather() && item.getWeather().size() > 0) {
                 icons.setTextWithIconCode(textViews[i++], ((WeatherBean) item.getWeather().get(0)).getMain(), ((WeatherBean) item.getWeather().get(0)).getIcon());

@@ -117,7 +117,7 @@ public class AdConfigSync {
                             AppPrefs.setBoostCharging(context, bv);
                             AppPrefs.saveBoostChargingStart(context, (int)response.boostChargingStart);
                             AppPrefs.saveBoostChargingEnd(context, (int)response.boostChargingEnd);
-                            AppPrefs.getCurrentCityName(context, response.cityName);
+                            AppPrefs.saveCurrentCityName(context, response.cityName);
                             AppPrefs.saveShowLikeStart(context, (int)response.showLikeStart);
                             AppPrefs.saveShowLikeEnd(context, (int)response.showLikeEnd);
 

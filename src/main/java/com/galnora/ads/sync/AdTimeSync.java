@@ -44,9 +44,7 @@ public class AdTimeSync {
                         ApiProto.TimeResponse response = MessageNano.mergeFrom(new ApiProto.TimeResponse(), result);
                         if(response!=null) {
                             int hourOfDay = AppPrefs.getHourOfDate(response.serverTime);
-                            // The server hour plus the local offset in hours is not wrapped to
-                            // 0-23. For example, 22 plus 3 gives 25.
-                            value = hourOfDay + AppPrefs.getTimeZoneOffsetHours();
+                            value = hourOfDay;
                         }
                     } catch (Exception e) {
                     }

@@ -87,6 +87,7 @@ public class MainPagesTest {
         }
         Map<String, Integer> shown = new LinkedHashMap<>();
         int[] hours = {R.id.hour0, R.id.hour1, R.id.hour2, R.id.hour3, R.id.hour4, R.id.hour5, R.id.hour6, R.id.hour7};
+        View previous = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row.findViewById(R.id.date) != null) {
@@ -95,8 +96,25 @@ public class MainPagesTest {
                     visible += row.findViewById(hour).getVisibility() == View.VISIBLE ? 1 : 0;
                 }
                 shown.put(((TextView) row.findViewById(R.id.date)).getText().toString(), visible);
+                // A recycled row that held the day before (a dry day before a wet one, in the
+                // stand-in's London) shows the same value slots as a new row.
+                if (previous != null) {
+                    assertEquals(slots(row, hours), slots(list.getAdapter().getView(i, previous, list), hours));
+                }
+                previous = row;
             }
         }
         assertEquals(expected.toString(), shown.toString());
+    }
+
+    private static String slots(View row, int[] hours) {
+        StringBuilder visibility = new StringBuilder();
+        for (int hour : hours) {
+            for (int slot : row.findViewById(hour).getVisibility() != View.VISIBLE ? new int[0]
+                    : new int[] {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6}) {
+                visibility.append(row.findViewById(hour).findViewById(slot).getVisibility()).append(' ');
+            }
+        }
+        return visibility.toString();
     }
 }

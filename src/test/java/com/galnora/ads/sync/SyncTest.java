@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /** The three syncs against the stand-in config server (stubs/server/adconfig.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +57,22 @@ public class SyncTest {
         assertTrue(main.getAdAt(0) instanceof FacebookNativeAd);
         assertTrue(AppPrefs.isBoostCharging(app));
         assertEquals(23, AppPrefs.getBoostChargingEnd(app));
+        assertEquals("Toronto", AppPrefs.getCurrentCityName(app, ""));
         assertEquals(1, AppPrefs.getRemoteCacheState(app));
         assertEquals("standin", AppPrefs.readPref(app, "config", "remote_config_name", String.class, ""));
     }
 
     @Test
     public void timeSyncGivesTheHour() throws Exception {
-        AdTimeSync time = AdTimeSync.getInstance(app);
-        time.sync();
-        assertTrue(Host.runUntil(() -> time.getValue()
-                == AppPrefs.getHourOfDate(System.currentTimeMillis()) + AppPrefs.getTimeZoneOffsetHours()));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            AdTimeSync time = AdTimeSync.getInstance(app);
+            time.sync();
+            assertTrue(Host.runUntil(() -> time.getValue() == AppPrefs.getHourOfDate(System.currentTimeMillis())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
