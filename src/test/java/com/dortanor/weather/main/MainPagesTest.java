@@ -110,9 +110,11 @@ public class MainPagesTest {
     private static String slots(View row, int[] hours) {
         StringBuilder visibility = new StringBuilder();
         for (int hour : hours) {
-            for (int slot : row.findViewById(hour).getVisibility() != View.VISIBLE ? new int[0]
-                    : new int[] {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6}) {
-                visibility.append(row.findViewById(hour).findViewById(slot).getVisibility()).append(' ');
+            View hourSlot = row.findViewById(hour);
+            if (hourSlot.getVisibility() == View.VISIBLE) {
+                for (int slot : new int[] {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6}) {
+                    visibility.append(hourSlot.findViewById(slot).getVisibility()).append(' ');
+                }
             }
         }
         return visibility.toString();
