@@ -112,13 +112,15 @@ public class LockTriggerManager {
     }
 
     /**
-     * Clears the singleton before unregistering. Any exception from unregisterReceiver, such as an
-     * already unregistered receiver, is logged and swallowed.
+     * Clears the singleton before unregistering the receiver and the call-state listener. Any
+     * exception from unregisterReceiver, such as an already unregistered receiver, is logged and
+     * swallowed.
      */
     public void release() {
         LockTriggerManager.instance = null;
 
         try {
+            this.telephonyManager.listen(this.callListener, PhoneStateListener.LISTEN_NONE);
             this.service.unregisterReceiver(this.screenReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,13 +175,14 @@ public class LockTriggerManager {
             final String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 this.manager.screenOn = true;
-                // Launch rules on screen-on, first match wins: suppressed state, then the
-                // boost_charging flag, then backup mode 1, then the hour window when the network
-                // is available.
+                // Launch rules on screen-on, first match wins: suppressed state, a call or a
+                // closed cover, then the boost_charging flag, then backup mode 1, then the hour
+                // window when the network is available.
                 final boolean boostCharging = (Boolean) AppPrefs.readPref(context, "config", "boost_charging", Boolean.class, false);
                 final int backupMode = AppPrefs.getBoostChargingBackup(context);
                 suppressed = AppPrefs.isLockActState(context);
-                if (suppressed) {
+                // Nothing opens over a call or behind a closed cover.
+                if (suppressed || this.manager.inCall || !this.manager.coverOpen) {
                     return;
                 }
                 if (boostCharging) {
@@ -271,7 +274,8 @@ public class LockTriggerManager {
                 final int backupMode = AppPrefs.getBoostChargingBackup(context);
 
                 suppressed = AppPrefs.isLockActState(context);
-                if (suppressed) {
+                // Nothing opens over a call or behind a closed cover.
+                if (suppressed || this.manager.inCall || !this.manager.coverOpen) {
                     return;
                 }
 

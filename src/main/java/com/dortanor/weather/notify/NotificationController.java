@@ -227,10 +227,12 @@ public class NotificationController {
 
         remoteViews = new RemoteViews(service.getPackageName(), R.layout.notification_bar);
 
-        buttonReceiver = new ButtonBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.notification.intent.action.WifiClick");
-        app.registerReceiver(buttonReceiver, filter);
+        if (buttonReceiver == null) {
+            buttonReceiver = new ButtonBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.notification.intent.action.WifiClick");
+            app.registerReceiver(buttonReceiver, filter);
+        }
 
         Intent intent = new Intent(service, WelcomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -350,8 +352,10 @@ public class NotificationController {
 
     /**
      * Exceptions from unregistering are ignored. If the first call throws, the second is skipped.
+     * The singleton is cleared, so the next getInstance builds and registers a new one.
      */
     public void release() {
+        instance = null;
         cancelNotification();
 
         try {

@@ -175,6 +175,7 @@ public class WeatherSupportService extends Service {
     @Override
     public void onDestroy() {
         stopForeground(true);
+        handler.removeCallbacksAndMessages(null);
 
         if (null != lockHelper) {
             lockHelper.release();

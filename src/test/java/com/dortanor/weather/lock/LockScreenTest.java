@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -109,6 +111,21 @@ public class LockScreenTest {
         }
         AppPrefs.savePref(app, "config", "boost_charging_backup", 1);
         assertNotNull(send(Intent.ACTION_SCREEN_ON));
+    }
+
+    @Test
+    public void aCallOrAClosedCoverKeepsThePageShut() throws Exception {
+        startService(); // also builds and releases a manager first
+        AppPrefs.savePref(app, "config", "boost_charging", true);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> "com.bat.battery.action_finish_quick_charging".equals(intent.getAction())).count());
+        assertNull(send(Intent.ACTION_SCREEN_ON));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNotNull(send(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent("com.samsung.cover.OPEN").putExtra("coverOpen", false));
+        assertNull(send(Intent.ACTION_SCREEN_ON));
     }
 
     /** The intent as LockTriggerManager starts the page. */

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -101,11 +102,31 @@ public class WeatherSupportServiceTest {
     public void theNotificationsWifiClickTogglesWifi() throws Exception {
         Robolectric.buildService(WeatherSupportService.class).create().startCommand(0, 1);
         assertTrue(Host.runUntil(() -> notification() != null));
+        // Each battery broadcast redraws the notification; the click still toggles once.
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Host.runFor(600);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         boolean before = wifi.isWifiEnabled();
         app.sendBroadcast(new Intent("com.notification.intent.action.WifiClick"));
         Host.runFor(0);
         assertEquals(!before, wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsMinuteRefresh() throws Exception {
+        ServiceController<WeatherSupportService> service = Robolectric.buildService(WeatherSupportService.class).create();
+        Host.runFor(0);
+        long sent = widgetUpdates() + 1;
+        Host.runFor(60000);
+        assertEquals(sent, widgetUpdates());
+        service.destroy();
+        Host.runFor(120000);
+        assertEquals(sent, widgetUpdates());
+    }
+
+    private long widgetUpdates() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> "android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction())).count();
     }
 
     private Intent startedService() {
