@@ -68,10 +68,13 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            daoGgcl = null;
-            helper = null;
+        // Under the same lock as getHelper, so no helper is handed out while it is being closed.
+        synchronized (OrmDBHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                daoGgcl = null;
+                helper = null;
+            }
         }
     }
 

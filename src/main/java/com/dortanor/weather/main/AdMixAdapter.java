@@ -66,7 +66,7 @@ public class AdMixAdapter extends BaseAdapter{
         int index = -1;
 
         if (position != 0 || adItems.size() <= 0) {
-            if (position == 1 && adItems.size() > 0) {
+            if (position == 1 && getAdCount() > 0) {
                 index = 0;
             } else if (position < getAdCount() * 2) {
                 if (position % 2 == 0)
@@ -79,13 +79,13 @@ public class AdMixAdapter extends BaseAdapter{
         return index;
     }
 
-    /* Position 0 is the first ad, position 1 a wrapped item; below twice the ad count, odd positions are ads */
+    /* Position 0 is the first ad, position 1 a wrapped item when there is one; below twice the ad count, odd positions are ads */
     private int getAdIndex(int position) {
         int index = -1;
 
         if (position == 0) {
             index = 0;
-        } else if (position != 1) {
+        } else if (position != 1 || getAdCount() == 0) {
             if (position < getAdCount() * 2) {
                 if (position % 2 == 1)
                     index = position / 2;

@@ -111,6 +111,8 @@ public class LocationUtil {
 
             Location locationNetwork = null;
             Location locationGps = null;
+            // GPS updates need the fine permission; with coarse alone only the network is asked.
+            boolean fineGranted = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             // Each enabled provider gets 2-second/5-metre updates, and its last fix is read.
             if (isNetworkProviderEnabled(manager)) {
@@ -123,7 +125,7 @@ public class LocationUtil {
                 locationNetwork = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
 
-            if (isGpsProviderEnabled(manager)) {
+            if (fineGranted && isGpsProviderEnabled(manager)) {
                 manager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
                     2000,         // 2-second interval.
@@ -134,9 +136,11 @@ public class LocationUtil {
             }
 
             // These registrations are made whether or not each provider is enabled, using the same
-            // listener.
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
-            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            // listener and the same 2-second/5-metre throttling.
+            if (fineGranted) {
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 5, locationListener);
+            }
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 5, locationListener);
 
             // The fix with the later getTime wins; a tie goes to GPS. If neither fix exists, the
             // result is null.

@@ -1,11 +1,17 @@
 package com.dortanor.weather.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.location.LocationRequest;
 
 import com.dortanor.weather.Host;
 import com.dortanor.weather.util.TemperatureUtils;
@@ -53,6 +59,25 @@ public class MainActivityTest {
         for (int i = 0; i < days.length; i++) {
             long day = i == 0 ? start : (start / 86400 + i) * 86400;
             assertEquals(new SimpleDateFormat("E").format(new Date(day * 1000)), Host.text(main, days[i]));
+        }
+    }
+
+    @Test
+    public void theLocationIsAskedEveryTwoSecondsAndByGpsOnlyWithTheFinePermission() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.open(new Intent(app, MainActivity.class));
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.open(new Intent(app, MainActivity.class));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            assertFalse(shadowOf(manager).getLocationRequests(provider).isEmpty());
+            for (LocationRequest request : shadowOf(manager).getLocationRequests(provider)) {
+                assertEquals(2000, request.getIntervalMillis());
+            }
         }
     }
 }
