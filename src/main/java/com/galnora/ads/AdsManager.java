@@ -90,17 +90,19 @@ public class AdsManager {
         }
         ArrayList<AdBase> group = adGroups.get(idx);
         int readyAdCount = getReadyAdCount();
-        // Any loaded item in the current group ends the search. The loading flag is cleared inside
-        // the posted runnable.
+        // Any loaded item in the current group ends the search. Only the first one notifies: the
+        // loading flag is cleared here, so later loads or failures in the group post nothing.
         if (readyAdCount > 0) {
             // 当前列表有可显示的广告
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyLoaded();
-                    loading = false;
-                }
-            });
+            if (loading) {
+                loading = false;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyLoaded();
+                    }
+                });
+            }
         } else if (getReadyCount() >= group.size()) {
             // 当前列表中加载结束，无可用广告，查找下一组
             handler.post(loadRunnable);

@@ -47,6 +47,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		// Only type 4 is shown here; any other type closes the activity.
 		if(type != 4) {
 			finish();
+			return;
 		}
 		if(adHolder != null) {
 			adHolder.show(adContainer);

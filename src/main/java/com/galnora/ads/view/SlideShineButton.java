@@ -30,6 +30,7 @@ public class SlideShineButton extends Button {
 	private int shineWidth = 150;
 	
 	private Handler handler;
+	private Thread shineThread;
 	
 	private boolean running = true;
 	
@@ -60,9 +61,13 @@ public class SlideShineButton extends Button {
 	
 	@Override
 	protected void onAttachedToWindow() {
-		// Reset so a view that is attached again gets a looping thread.
+		// Reset so a view that is attached again gets a looping thread. The one started on
+		// inflation, or one still sleeping after a detach, keeps looping instead of a second one.
 		running = true;
-		new ShineThread().start();
+		if (shineThread == null || !shineThread.isAlive()) {
+			shineThread = new ShineThread();
+			shineThread.start();
+		}
 		super.onAttachedToWindow();
 	}
 	
@@ -125,7 +130,8 @@ public class SlideShineButton extends Button {
 
 	@Override
 	protected void onFinishInflate() {
-		new ShineThread().start();
+		shineThread = new ShineThread();
+		shineThread.start();
 		super.onFinishInflate();
 	}
 

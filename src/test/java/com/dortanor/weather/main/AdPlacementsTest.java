@@ -3,6 +3,7 @@ package com.dortanor.weather.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.util.AppPrefs;
 import com.future.weather.forecast.R;
 import com.galnora.ads.AdBase;
+import com.galnora.ads.act.AdActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The ad placements as the screens use them, with the ad slots that the app's start fetched. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,25 @@ public class AdPlacementsTest {
         }
         assertTrue(kinds.toString().startsWith("ADDAD") && !kinds.toString().contains("AA"));
         assertTrue(rows.getView(0, null, list) != null);
+    }
+
+    @Test
+    public void theNativeAdsButtonShinesWithOneThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.facebook_native_ads);
+        View button = activity.findViewById(R.id.nativeAdCallToAction);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().endsWith("SlideShineButton$ShineThread")
+                        && ReflectionHelpers.getField(thread, "this$0") == button).count());
+    }
+
+    @Test
+    public void theAdPageClosesWithoutLoadingForATypeOtherThan4() throws Exception {
+        AdActivity page = Host.open(new Intent(app, AdActivity.class).putExtra("key_position", 3)
+                .putExtra("key_source", 2).putExtra("key_type", 1).putExtra("key_default_id", "fb-banner-3"));
+        Host.runFor(3000);
+        assertTrue(page.isFinishing());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.ad_container)).getChildCount());
     }
 
     @Test
