@@ -23,7 +23,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
             File tagFile = new File(rawDirFile, CONFIG_NAME);
             writeConfigFile(tagFile, classes);
         } catch (Exception e) {
-            e.getMessage();
+            throw e;
         }
     }
 }

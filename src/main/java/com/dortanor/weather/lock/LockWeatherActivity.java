@@ -290,7 +290,6 @@ public class LockWeatherActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         AdCacheService.release(3);
-        unregisterReceiver(timeTickReceiver);
     }
 
     @Override
@@ -300,6 +299,7 @@ public class LockWeatherActivity extends BaseActivity {
         // foreground.
         AppPrefs.saveLockActState(this, false);
         adContainer.removeCallbacks(adRefreshTask);
+        unregisterReceiver(timeTickReceiver);
     }
 
     @Override

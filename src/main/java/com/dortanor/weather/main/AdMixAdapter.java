@@ -32,24 +32,23 @@ public class AdMixAdapter extends BaseAdapter{
         wrappedAdapter = wrapped;
 
         for (final AdsManager adsManager : adSources) {
-            // Only index 0 of each source is used. A source with no ad yet is restarted if idle.
-            // If it is still loading, it gets a listener that adds its ad and refreshes the list.
+            // Only index 0 of each source is used. A source with no ad yet is restarted if idle,
+            // and gets a listener that adds its ad and refreshes the list.
             AdBase adBase = adsManager.getAdAt(0);
             if (adBase == null) {
                 if (!adsManager.isLoading()){
                     adsManager.restart();
                 }
-                else
-                    adsManager.setOnLoadedListener(new AdsManager.OnLoadedListener() {
-                        @Override
-                        public void onLoaded() {
-                            AdBase ad = adsManager.getAdAt(0);
-                            if (ad != null) {
-                                adItems.add(ad);
-                                notifyDataSetChanged();
-                            }
+                adsManager.setOnLoadedListener(new AdsManager.OnLoadedListener() {
+                    @Override
+                    public void onLoaded() {
+                        AdBase ad = adsManager.getAdAt(0);
+                        if (ad != null) {
+                            adItems.add(ad);
+                            notifyDataSetChanged();
                         }
-                    });
+                    }
+                });
             }
             else
                 adItems.add(adBase);

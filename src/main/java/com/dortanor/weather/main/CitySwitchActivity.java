@@ -140,9 +140,9 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only the key code is checked, so both the key-down and key-up of one Enter press run
-        // this. Returning false lets the EditText handle the key too.
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Only the key-down of an Enter press runs this. Returning false lets the EditText handle
+        // the key too.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus()
                                     .getWindowToken(),
@@ -165,8 +165,8 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Every edit starts a search, including for empty trimmed text. Whichever response
-            // arrives last replaces the list.
+            // Every edit starts a search, including for empty trimmed text. Only the response for
+            // the text now in the box replaces the list.
             String cityName = searchEdit.getText().toString().trim();
             searchCity(cityName);
         }
@@ -186,7 +186,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
      *
      * @param cityName will be searched.
      */
-    private void searchCity(String cityName) {
+    private void searchCity(final String cityName) {
         NetHelper.searchCities(cityName, new Subscriber() {
             @Override
             public void onCompleted() {
@@ -204,8 +204,8 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
             }
 
             public void onResult(CityResponseBean obj) {
-                // A null response leaves the current list unchanged. Errors are only logged.
-                if (obj != null) {
+                // A null or stale response leaves the current list unchanged. Errors are only logged.
+                if (obj != null && cityName.equals(searchEdit.getText().toString().trim())) {
                     cityResponse = obj;
                     cityListAdapter.setData(cityResponse);
                 }
@@ -251,9 +251,9 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
                 if (historyCities == null) {
                     historyCities = new ArrayList<>();
                 }
-                // Dedup and trimming run only when the first entry is a different city. If the
-                // first entry already has this cityId, nothing is removed before the append.
-                if (historyCities != null && historyCities.size() > 0 && historyCities.get(0).getCityId() != cityId) {
+                // Any older entry for this cityId is removed, and a full list drops its last,
+                // oldest entry, before the city goes to the front.
+                if (historyCities != null && historyCities.size() > 0) {
                     // 去重
                     for (int i = 0; i < historyCities.size(); i++) {
                         if (historyCities.get(i).getCityId() == cityId) {
@@ -266,8 +266,8 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
                         historyCities.remove(historyCities.size() - 1);
                     }
                 }
-                // New entries go to the end of the list.
-                historyCities.add(currentHistory);
+                // New entries go to the front of the list.
+                historyCities.add(0, currentHistory);
                 // The whole list is written as JSON under this key. The thread-pool executor lets
                 // the task run alongside other AsyncTasks.
                 AppPrefs.saveJsonPref(CitySwitchActivity.this, "file_name_weather", "cityhistoryname", historyCities);

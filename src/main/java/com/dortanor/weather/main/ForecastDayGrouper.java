@@ -91,6 +91,7 @@ public class ForecastDayGrouper {
 
     private void clearForecast() {
         forecast = null;
+        days.clear();
     }
 
     public void setForecast(ForecastResponseBean value) {

@@ -536,21 +536,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         break;
                                     }
                                 }
-                                // At exactly 20 entries the last entry is dropped, and the current
-                                // city is not added on this pass. Below 20, it is added at the
-                                // front.
+                                // At exactly 20 entries the last entry is dropped first; the
+                                // current city is then added at the front.
                                 if (histories.size() == 20) {
                                     histories.remove(histories.size() - 1);
-                                } else {
-                                    String mypkg = AppPrefs.getCurrentCityName(
-                                            MainActivity.this, "");
-                                    // The current city is not added when the saved current-city
-                                    // name equals "name,country" built from this response.
-                                    if (!mypkg.equals(currentWeather.getName() + ","
-                                            + currentWeather.getSys().getCountry())
-                                            && citybean != null) {
-                                        histories.add(0, citybean);
-                                    }
+                                }
+                                String mypkg = AppPrefs.getCurrentCityName(
+                                        MainActivity.this, "");
+                                // The current city is not added when the saved current-city
+                                // name equals "name,country" built from this response.
+                                if (!mypkg.equals(currentWeather.getName() + ","
+                                        + currentWeather.getSys().getCountry())
+                                        && citybean != null) {
+                                    histories.add(0, citybean);
                                 }
 
                         }

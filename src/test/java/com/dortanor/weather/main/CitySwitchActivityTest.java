@@ -39,7 +39,7 @@ public class CitySwitchActivityTest {
         Host.startServers();
     }
 
-    /** Types "Lond", picks the "London (GB)" row: the activity returns OK and London is saved last. */
+    /** Types "Lond", picks the "London (GB)" row: the activity returns OK and London is saved first. */
     private static List<CityHistoryBean> pickLondon() throws Exception {
         final Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), CitySwitchActivity.class));
         ((EditText) activity.findViewById(R.id.et_search_name)).setText("Lond");
@@ -55,10 +55,10 @@ public class CitySwitchActivityTest {
         assertTrue(Host.runUntil(() -> !history().equals(before)));
         List<CityHistoryBean> saved = new Gson().fromJson(history(), new TypeToken<List<CityHistoryBean>>() {
         }.getType());
-        CityHistoryBean last = saved.get(saved.size() - 1);
-        assertEquals(LONDON, last.getCityId());
-        assertEquals("London", last.getCityName());
-        assertEquals("GB", last.getCityCountry());
+        CityHistoryBean first = saved.get(0);
+        assertEquals(LONDON, first.getCityId());
+        assertEquals("London", first.getCityName());
+        assertEquals("GB", first.getCityCountry());
         return saved;
     }
 
@@ -79,17 +79,17 @@ public class CitySwitchActivityTest {
             full.add(new CityHistoryBean(i, "City" + i, "XX", ""));
         }
         AppPrefs.saveJsonPref(RuntimeEnvironment.getApplication(), "file_name_weather", "cityhistoryname", full);
-        // A new city on a full list: the list stays at 20, the code dropping its last entry.
+        // A new city on a full list: the list stays at 20, dropping its last, oldest entry.
         List<CityHistoryBean> saved = pickLondon();
         assertEquals(20, saved.size());
-        assertEquals(19, saved.get(18).getCityId());
+        assertEquals(19, saved.get(19).getCityId());
         // London already saved (not first) on a full list: its old entry goes, nothing else.
         full.set(5, new CityHistoryBean(LONDON, "London", "GB", ""));
         AppPrefs.saveJsonPref(RuntimeEnvironment.getApplication(), "file_name_weather", "cityhistoryname", full);
         saved = pickLondon();
         assertEquals(20, saved.size());
-        assertEquals(7, saved.get(5).getCityId());
-        assertEquals(20, saved.get(18).getCityId());
+        assertEquals(7, saved.get(6).getCityId());
+        assertEquals(20, saved.get(19).getCityId());
     }
 
     @Test
