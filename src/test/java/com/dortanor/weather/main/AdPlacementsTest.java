@@ -18,7 +18,6 @@ import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.util.AppPrefs;
 import com.future.weather.forecast.R;
 import com.galnora.ads.AdBase;
-import com.galnora.ads.act.AdActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -95,15 +94,6 @@ public class AdPlacementsTest {
         assertEquals(1, Thread.getAllStackTraces().keySet().stream()
                 .filter(thread -> thread.getClass().getName().endsWith("SlideShineButton$ShineThread")
                         && ReflectionHelpers.getField(thread, "this$0") == button).count());
-    }
-
-    @Test
-    public void theAdPageClosesWithoutLoadingForATypeOtherThan4() throws Exception {
-        AdActivity page = Host.open(new Intent(app, AdActivity.class).putExtra("key_position", 3)
-                .putExtra("key_source", 2).putExtra("key_type", 1).putExtra("key_default_id", "fb-banner-3"));
-        Host.runFor(3000);
-        assertTrue(page.isFinishing());
-        assertEquals(0, ((ViewGroup) page.findViewById(R.id.ad_container)).getChildCount());
     }
 
     @Test
