@@ -96,12 +96,7 @@ public class AdsManager {
             // 当前列表有可显示的广告
             if (loading) {
                 loading = false;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyLoaded();
-                    }
-                });
+                notifyLoaded();
             }
         } else if (getReadyCount() >= group.size()) {
             // 当前列表中加载结束，无可用广告，查找下一组

@@ -107,6 +107,12 @@ public final class Host {
         return null;
     }
 
+    /** How many broadcasts with that action the app has sent so far. */
+    public static long sent(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).count();
+    }
+
     /** The text of the activity's TextView with that id. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

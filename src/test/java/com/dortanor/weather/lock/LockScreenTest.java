@@ -119,8 +119,7 @@ public class LockScreenTest {
         AppPrefs.savePref(app, "config", "boost_charging", true);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
-                .filter(intent -> "com.bat.battery.action_finish_quick_charging".equals(intent.getAction())).count());
+        assertEquals(1, Host.sent("com.bat.battery.action_finish_quick_charging"));
         assertNull(send(Intent.ACTION_SCREEN_ON));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertNotNull(send(Intent.ACTION_SCREEN_ON));

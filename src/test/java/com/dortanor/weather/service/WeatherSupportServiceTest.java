@@ -116,17 +116,12 @@ public class WeatherSupportServiceTest {
     public void aDestroyedServiceStopsItsMinuteRefresh() throws Exception {
         ServiceController<WeatherSupportService> service = Robolectric.buildService(WeatherSupportService.class).create();
         Host.runFor(0);
-        long sent = widgetUpdates() + 1;
+        long sent = Host.sent("android.appwidget.action.APPWIDGET_UPDATE") + 1;
         Host.runFor(60000);
-        assertEquals(sent, widgetUpdates());
+        assertEquals(sent, Host.sent("android.appwidget.action.APPWIDGET_UPDATE"));
         service.destroy();
         Host.runFor(120000);
-        assertEquals(sent, widgetUpdates());
-    }
-
-    private long widgetUpdates() {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(intent -> "android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction())).count();
+        assertEquals(sent, Host.sent("android.appwidget.action.APPWIDGET_UPDATE"));
     }
 
     private Intent startedService() {
