@@ -18,7 +18,7 @@ public class SwipeMenu {
         this.context = context;
     }
 
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

@@ -16,15 +16,15 @@ public class SwipeMenuItem {
     public SwipeMenuItem(Context context) {
     }
 
-    public void a(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
-    public void b(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void a(int icon) {
+    public void setIcon(int icon) {
         this.icon = icon;
     }
 }

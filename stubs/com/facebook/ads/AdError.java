@@ -7,7 +7,7 @@ package com.facebook.ads;
 public class AdError {
     private int code;
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 }

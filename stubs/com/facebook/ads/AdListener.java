@@ -2,11 +2,9 @@
 package com.facebook.ads;
 
 public interface AdListener {
-    /** Loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    /** Clicked. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Banner placeholder that says "Ad". a() reports loaded a moment later on the main thread.
+ * Banner placeholder that says "Ad". loadAd() reports loaded a moment later on the main thread.
  */
 public class AdView extends FrameLayout implements Ad {
     private AdListener adListener;
@@ -29,17 +29,16 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adListener.a(AdView.this);
+                adListener.onAdLoaded(AdView.this);
             }
         }, 100);
     }
 
-    /** Destroy: nothing is held. */
-    public void b() {
+    /** Nothing is held. */
+    public void destroy() {
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * a() reports loaded a moment later; c() reports displayed and then dismissed, each posted to the
+ * loadAd() reports loaded a moment later; show() reports displayed and then dismissed, each posted to the
  * main thread. Nothing is drawn.
  */
 public class InterstitialAd implements Ad {
@@ -20,32 +20,30 @@ public class InterstitialAd implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adListener.a(InterstitialAd.this);
+                adListener.onAdLoaded(InterstitialAd.this);
             }
         }, 100);
     }
 
-    /** Destroy: nothing is held. */
-    public void b() {
+    /** Nothing is held. */
+    public void destroy() {
     }
 
-    /** Show. */
-    public void c() {
+    public void show() {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adListener.c(InterstitialAd.this);
+                adListener.onInterstitialDisplayed(InterstitialAd.this);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adListener.d(InterstitialAd.this);
+                adListener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * b() reports loaded a moment later on the main thread; the getters give placeholder text and
+ * loadAd() reports loaded a moment later on the main thread; the getters give placeholder text and
  * small images.
  */
 public class NativeAd implements Ad {
@@ -23,42 +23,36 @@ public class NativeAd implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load. */
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                adListener.a(NativeAd.this);
+                adListener.onAdLoaded(NativeAd.this);
             }
         }, 100);
     }
 
-    /** Destroy: nothing is held. */
-    public void c() {
+    /** Nothing is held. */
+    public void destroy() {
     }
 
-    /** Icon. */
-    public Image e() {
+    public Image getAdIcon() {
         return new Image(50, 50);
     }
 
-    /** Cover image. */
-    public Image f() {
+    public Image getAdCoverImage() {
         return new Image(120, 63);
     }
 
-    /** Title. */
-    public String g() {
+    public String getAdTitle() {
         return "Ad";
     }
 
-    /** Body. */
-    public String h() {
+    public String getAdBody() {
         return "Sponsored";
     }
 
-    /** Call to action. */
-    public String i() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
@@ -79,13 +73,11 @@ public class NativeAd implements Ad {
             this.height = height;
         }
 
-        /** Width. */
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        /** Height. */
-        public int c() {
+        public int getHeight() {
             return height;
         }
     }

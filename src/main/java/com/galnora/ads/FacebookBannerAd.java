@@ -35,25 +35,25 @@ public class FacebookBannerAd extends AdBase<AdView> {
         super.load(position, listener);
         String tag = getUnitId();
         // Reads adsManager.context, so attach must run before load.
-        adView = new AdView(adsManager.context, tag, AdSize.a);
+        adView = new AdView(adsManager.context, tag, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 FacebookBannerAd.this.setItem(adView);
                 listener.onLoaded();
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
-                listener.onFailed(error.a() + "");
+                listener.onFailed(error.getErrorCode() + "");
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 listener.onClicked();
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FacebookBannerAd extends AdBase<AdView> {
     @Override
     public void markRequested() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
     }
 

@@ -30,7 +30,7 @@ public class FacebookInterstitialAd extends AdBase {
         interstitialAd = new InterstitialAd(context, getUnitId());
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The item is stored before onLoaded, so this ad already has one item when
                 // checkGroupDone counts.
                 FacebookInterstitialAd.this.setItem(ad);
@@ -39,25 +39,25 @@ public class FacebookInterstitialAd extends AdBase {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                listener.onFailed(error.a() + "");
+                listener.onFailed(error.getErrorCode() + "");
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 listener.onClicked();
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 listener.onSkipped();
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 listener.onFinished();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -66,7 +66,7 @@ public class FacebookInterstitialAd extends AdBase {
      */
     @Override
     public void show(ViewGroup parent) {
-        interstitialAd.c();
+        interstitialAd.show();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FacebookInterstitialAd extends AdBase {
     @Override
     public void markRequested() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
     }
 

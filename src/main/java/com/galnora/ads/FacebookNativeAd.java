@@ -49,7 +49,7 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
         nativeAd = new NativeAd(context, unitId);
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The item is stored before onLoaded, so the listener can already read it.
                 setItem(nativeAd);
                 listener.onLoaded();
@@ -57,15 +57,15 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                listener.onFailed("" + adError.a());
+                listener.onFailed("" + adError.getErrorCode());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 listener.onClicked();
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
     public void markRequested() {
         // markRequested may run before any load, while nativeAd is still null.
         if (nativeAd != null) {
-            nativeAd.c();
+            nativeAd.destroy();
         }
     }
 
@@ -120,22 +120,22 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
             // The ad is bound only once; the tag marks an already filled view
             if (ctaButton.getTag() == null) {
                 ctaButton.setTag(nativeAd);
-                ctaButton.setText(nativeAd.i());
+                ctaButton.setText(nativeAd.getAdCallToAction());
                 ctaButton.setVisibility(View.VISIBLE);
 
-                titleView.setText(nativeAd.g());
-                bodyView.setText(nativeAd.h());
+                titleView.setText(nativeAd.getAdTitle());
+                bodyView.setText(nativeAd.getAdBody());
                 // An empty body is hidden so it leaves no blank line under the title.
-                if (TextUtils.isEmpty(nativeAd.h())) {
+                if (TextUtils.isEmpty(nativeAd.getAdBody())) {
                     bodyView.setVisibility(View.GONE);
                 } else {
                     bodyView.setVisibility(View.VISIBLE);
                 }
-                NativeAd.downloadAndDisplayImage(nativeAd.e(), iconView);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconView);
 
-                NativeAd.Image adCover = nativeAd.f();
-                int width = adCover.b();
-                int height = adCover.c();
+                NativeAd.Image adCover = nativeAd.getAdCoverImage();
+                int width = adCover.getWidth();
+                int height = adCover.getHeight();
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.facebook.a.f;
-import com.facebook.j;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.dortanor.weather.db.LocationInfoBean;
 import com.galnora.ads.sync.AdConfigSync;
 import com.galnora.ads.sync.ConfigSync;
@@ -23,8 +23,8 @@ public class AdInitializer {
     public static void init(Context context) {
         // The steps run in this order: the context holder is set before anything reads it, and
         // AdAnalytics.init must run before any log call.
-        j.a(context);
-        f.a(context);
+        FacebookSdk.sdkInitialize(context);
+        AppEventsLogger.activateApp(context);
         AppContextHolder.context = context.getApplicationContext();
         configureAnalytics(context);
         AdAnalytics.init(context);

@@ -88,10 +88,10 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.parseColor("#EE5050")));
-                deleteItem.b(dpToPx(CityHistoryActivity.this, 60));
-                deleteItem.a(R.drawable.icon_delete);
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.parseColor("#EE5050")));
+                deleteItem.setWidth(dpToPx(CityHistoryActivity.this, 60));
+                deleteItem.setIcon(R.drawable.icon_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
         cityListView.setMenuCreator(creator);

@@ -3,11 +3,11 @@ package com.facebook;
 
 import android.content.Context;
 
-public class j {
+public class FacebookSdk {
     private static boolean started;
 
-    /** SDK start-up: only records that it ran. */
-    public static void a(Context context) {
+    /** Only records that it ran. */
+    public static void sdkInitialize(Context context) {
         started = true;
     }
 }

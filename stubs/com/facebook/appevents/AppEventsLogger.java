@@ -1,14 +1,14 @@
 // Stand-in for the Facebook SDK app-events start-up entry point: not the real library, it sends
 // no events.
-package com.facebook.a;
+package com.facebook.appevents;
 
 import android.content.Context;
 
-public class f {
+public class AppEventsLogger {
     private static boolean started;
 
-    /** App-events start-up: only records that it ran. */
-    public static void a(Context context) {
+    /** Only records that it ran. */
+    public static void activateApp(Context context) {
         started = true;
     }
 }
