@@ -117,7 +117,7 @@ public abstract class AdBase<T> {
      */
     protected String getUnitId() {
         // 检索广告是否修改变更
-        String tag = OrmDBHelper.getHelper().getGgclDao()
+        String tag = OrmDBHelper.getHelper().getAdSlotDao()
                 .getTag(adsManager.getPosition(), getPriorityStyle(), getType());
         return TextUtils.isEmpty(tag) ? this.tag : tag;
     }

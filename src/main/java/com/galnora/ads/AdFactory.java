@@ -2,10 +2,10 @@ package com.galnora.ads;
 
 import android.text.TextUtils;
 
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 
 /**
- * 根据 Ggcl 的 style 与 partner 创建广告；Ggcl 没有 tag 时使用内置的广告位 ID
+ * 根据 AdSlot 的 style 与 partner 创建广告；AdSlot 没有 tag 时使用内置的广告位 ID
  */
 public class AdFactory {
 
@@ -97,13 +97,13 @@ public class AdFactory {
     /**
      * Returns null for an unknown style or partner; resortAds logs such entries and skips them.
      */
-    public static AdBase createAd(Ggcl ggcl) {
+    public static AdBase createAd(AdSlot adSlot) {
         AdBase ad = null;
-        final int style = ggcl.style;
-        final int partner = ggcl.partner;
-        // A non-empty Ggcl tag overrides the built-in table. An empty or null tag falls back to
+        final int style = adSlot.style;
+        final int partner = adSlot.partner;
+        // A non-empty AdSlot tag overrides the built-in table. An empty or null tag falls back to
         // AdUnitIds, which can itself return null.
-        String tag = TextUtils.isEmpty(ggcl.tag) ? AdUnitIds.getAdUnitId(ggcl) : ggcl.tag;
+        String tag = TextUtils.isEmpty(adSlot.tag) ? AdUnitIds.getAdUnitId(adSlot) : adSlot.tag;
         switch (style) {
             case 1:
                 ad = createStyle1Ad(partner, tag);

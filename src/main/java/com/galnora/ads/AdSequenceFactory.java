@@ -2,7 +2,7 @@ package com.galnora.ads;
 
 import android.content.Context;
 
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 import com.dortanor.weather.db.OrmDBHelper;
 
 import java.util.ArrayList;
@@ -32,18 +32,18 @@ public class AdSequenceFactory {
     /**
      * 默认广告次序
      */
-    public static ArrayList<Ggcl> getDefaultSequence(int position) {
+    public static ArrayList<AdSlot> getDefaultSequence(int position) {
         // Database rows always take precedence. The built-in list is used only when the query
         // fails (null) or returns no rows. The position is passed through as the query's priority.
-        ArrayList<Ggcl> results = queryGgclByPriority(position);
+        ArrayList<AdSlot> results = queryAdSlotByPriority(position);
         if (results == null || results.size() <= 0) {
             results = new ArrayList<>();
             // List order becomes load order when AdsManager runs the sequence one ad at a time.
-            results.add(new Ggcl(position, 9, 3));
-            results.add(new Ggcl(position, 8, 3));
-            results.add(new Ggcl(position, 2, 3));
-            results.add(new Ggcl(position, 12, 3));
-            results.add(new Ggcl(position, 3, 3));
+            results.add(new AdSlot(position, 9, 3));
+            results.add(new AdSlot(position, 8, 3));
+            results.add(new AdSlot(position, 2, 3));
+            results.add(new AdSlot(position, 12, 3));
+            results.add(new AdSlot(position, 3, 3));
         }
         return results;
     }
@@ -51,14 +51,14 @@ public class AdSequenceFactory {
     /**
      * 替补广告序列
      */
-    public static ArrayList<Ggcl> getFallbackSequence(int position) {
-        ArrayList<Ggcl> results = queryGgclByPriority(position);
+    public static ArrayList<AdSlot> getFallbackSequence(int position) {
+        ArrayList<AdSlot> results = queryAdSlotByPriority(position);
         if (results == null || results.size() <= 0) {
             results = new ArrayList<>();
             // Same fallback rule as above, but this shorter list leaves out partners 9 and 3.
-            results.add(new Ggcl(position, 8, 3));
-            results.add(new Ggcl(position, 2, 3));
-            results.add(new Ggcl(position, 12, 3));
+            results.add(new AdSlot(position, 8, 3));
+            results.add(new AdSlot(position, 2, 3));
+            results.add(new AdSlot(position, 12, 3));
         }
         return results;
     }
@@ -66,17 +66,17 @@ public class AdSequenceFactory {
     /**
      * 备选广告序列
      */
-    public static ArrayList<Ggcl> getAltSequence(int position){
-        ArrayList<Ggcl> results = queryGgclByPriority(position);
+    public static ArrayList<AdSlot> getAltSequence(int position){
+        ArrayList<AdSlot> results = queryAdSlotByPriority(position);
         if (results == null || results.size() <= 0) {
             results = new ArrayList<>();
             // Same partners and order as the default sequence, but with 4 instead of 3 as the
             // third constructor argument.
-            results.add(new Ggcl(position, 9, 4));
-            results.add(new Ggcl(position, 8, 4));
-            results.add(new Ggcl(position, 2, 4));
-            results.add(new Ggcl(position, 12, 4));
-            results.add(new Ggcl(position, 3, 4));
+            results.add(new AdSlot(position, 9, 4));
+            results.add(new AdSlot(position, 8, 4));
+            results.add(new AdSlot(position, 2, 4));
+            results.add(new AdSlot(position, 12, 4));
+            results.add(new AdSlot(position, 3, 4));
         }
         return results;
     }
@@ -85,10 +85,10 @@ public class AdSequenceFactory {
      * Swallows any database exception and returns null, so callers must treat null the same as an
      * empty list.
      */
-    private static ArrayList<Ggcl> queryGgclByPriority(int priority) {
-        ArrayList<Ggcl> results = null;
+    private static ArrayList<AdSlot> queryAdSlotByPriority(int priority) {
+        ArrayList<AdSlot> results = null;
         try {
-            results = OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(priority);
+            results = OrmDBHelper.getHelper().getAdSlotDao().getAdSlotListByPriority(priority);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,10 +1,10 @@
 package com.galnora.ads;
 
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 
 /**
- * Built-in fallback unit IDs, keyed first by ggcl.partner and then by ggcl.position. AdFactory
- * uses them only when a Ggcl carries no tag of its own.
+ * Built-in fallback unit IDs, keyed first by adSlot.partner and then by adSlot.position. AdFactory
+ * uses them only when a AdSlot carries no tag of its own.
  */
 public class AdUnitIds {
 
@@ -12,27 +12,27 @@ public class AdUnitIds {
      * Returns null for any partner other than 2, 3, 8, 9 or 12. The null is passed on to the ad's
      * constructor, and AdsManager drops that ad later if the database has no ID for it either.
      */
-    public static String getAdUnitId(Ggcl ggcl) {
+    public static String getAdUnitId(AdSlot adSlot) {
         String tag = null;
-        final int style = ggcl.style;
+        final int style = adSlot.style;
         // The table is chosen by partner alone. Partners 2 and 8 use Facebook banner and native
         // placements, 3 and 9 use AdMob banner and interstitial units, and 12 uses Facebook
         // interstitial placements. Partners 11 and 13 have no table here.
-        switch (ggcl.partner) {
+        switch (adSlot.partner) {
             case 2:
-                tag = getFacebookBannerId(ggcl);
+                tag = getFacebookBannerId(adSlot);
                 break;
             case 3:
-                tag = getAdmobBannerId(ggcl);
+                tag = getAdmobBannerId(adSlot);
                 break;
             case 8:
-                tag = getFacebookNativeId(ggcl);
+                tag = getFacebookNativeId(adSlot);
                 break;
             case 9:
-                tag = getAdmobInterstitialId(ggcl);
+                tag = getAdmobInterstitialId(adSlot);
                 break;
             case 12:
-                tag = getFacebookInterstitialId(ggcl);
+                tag = getFacebookInterstitialId(adSlot);
                 break;
         }
         return tag;
@@ -40,11 +40,11 @@ public class AdUnitIds {
 
     // region admob ids
 
-    private static String getAdmobBannerId(Ggcl ggcl) {
+    private static String getAdmobBannerId(AdSlot adSlot) {
         String tag = null;
         // Positions are not contiguous: only 1–5 and 40–44 have entries, and any other position
         // leaves tag null. A new position needs a case in all five lookups.
-        switch (ggcl.position) {
+        switch (adSlot.position) {
             case 1:
                 tag = "YOUR_ADMOB_BANNER_UNIT_ID_1";
                 break;
@@ -82,9 +82,9 @@ public class AdUnitIds {
     /**
      * Same position set as the banner table; used for partner 9.
      */
-    private static String getAdmobInterstitialId(Ggcl ggcl) {
+    private static String getAdmobInterstitialId(AdSlot adSlot) {
         String tag = null;
-        switch (ggcl.position) {
+        switch (adSlot.position) {
             case 1:
                 tag = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1";
                 break;
@@ -123,10 +123,10 @@ public class AdUnitIds {
 
     // region facebook ids
 
-    private static String getFacebookBannerId(Ggcl ggcl) {
+    private static String getFacebookBannerId(AdSlot adSlot) {
         // Same position set; used for partner 2.
         String tag = null;
-        switch (ggcl.position) {
+        switch (adSlot.position) {
             case 1:
                 tag = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID_1";
                 break;
@@ -164,9 +164,9 @@ public class AdUnitIds {
     /**
      * Same position set; used for partner 8.
      */
-    private static String getFacebookNativeId(Ggcl ggcl) {
+    private static String getFacebookNativeId(AdSlot adSlot) {
         String tag = null;
-        switch (ggcl.position) {
+        switch (adSlot.position) {
             case 1:
                 tag = "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID_1";
                 break;
@@ -204,9 +204,9 @@ public class AdUnitIds {
     /**
      * Same position set; used for partner 12.
      */
-    private static String getFacebookInterstitialId(Ggcl ggcl) {
+    private static String getFacebookInterstitialId(AdSlot adSlot) {
         String tag = null;
-        switch (ggcl.position) {
+        switch (adSlot.position) {
             case 1:
                 tag = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID_1";
                 break;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 import com.weather.ads.support.AdAnalytics;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AdsManager {
     // 是否已销毁
     private boolean destroyed;
     private Handler handler;
-    private ArrayList<Ggcl> ggclList;
+    private ArrayList<AdSlot> adSlotList;
 
     private OnLoadedListener onLoadedListener;
     private OnFinishListener onFinishListener;
@@ -203,8 +203,8 @@ public class AdsManager {
         this.onFinishListener = listener;
     }
 
-    public void setAds(ArrayList<Ggcl> ggclList) {
-        resortAds(ggclList, true);
+    public void setAds(ArrayList<AdSlot> adSlotList) {
+        resortAds(adSlotList, true);
     }
 
     /**
@@ -212,23 +212,23 @@ public class AdsManager {
      * false, all ads go into one group and load together. A partner of 0 ends the list, and
      * entries after it are ignored.
      */
-    public void resortAds(ArrayList<Ggcl> ggclList, boolean sequential) {
-        if (ggclList == null) {
+    public void resortAds(ArrayList<AdSlot> adSlotList, boolean sequential) {
+        if (adSlotList == null) {
             return;
         }
-        this.ggclList = ggclList;
+        this.adSlotList = adSlotList;
         ArrayList<ArrayList<AdBase>> groupedAds = new ArrayList<>();
-        for (int i = 0; i < ggclList.size(); i++) {
+        for (int i = 0; i < adSlotList.size(); i++) {
             // partner 为 0 时不再添加后续广告
-            Ggcl ggcl = ggclList.get(i);
-            if (ggcl.partner == 0) {
+            AdSlot adSlot = adSlotList.get(i);
+            if (adSlot.partner == 0) {
                 break;
             }
-            AdBase ad = findAd(ggcl.partner, ggcl.style);
+            AdBase ad = findAd(adSlot.partner, adSlot.style);
             if (ad == null) {
-                ad = AdFactory.createAd(ggcl);
+                ad = AdFactory.createAd(adSlot);
                 if (ad == null) {
-                    Log.e(TAG, "resortAdsSequence could not find " + ggcl);
+                    Log.e(TAG, "resortAdsSequence could not find " + adSlot);
                     continue;
                 }
                 // attach must come before hasUnitId, because getUnitId reads
@@ -266,16 +266,16 @@ public class AdsManager {
     /**
      * Compares only partner and style, position by position; tags are not compared.
      */
-    public boolean isSameAds(ArrayList<Ggcl> ggclList) {
-        if (ggclList == null || this.ggclList == null) {
+    public boolean isSameAds(ArrayList<AdSlot> adSlotList) {
+        if (adSlotList == null || this.adSlotList == null) {
             return false;
         }
-        if (this.ggclList.size() != ggclList.size()) {
+        if (this.adSlotList.size() != adSlotList.size()) {
             return false;
         }
-        for (int i = 0; i < this.ggclList.size(); i++) {
-            if (this.ggclList.get(i).partner != ggclList.get(i).partner
-                    || this.ggclList.get(i).style != ggclList.get(i).style) {
+        for (int i = 0; i < this.adSlotList.size(); i++) {
+            if (this.adSlotList.get(i).partner != adSlotList.get(i).partner
+                    || this.adSlotList.get(i).style != adSlotList.get(i).style) {
                 return false;
             }
         }

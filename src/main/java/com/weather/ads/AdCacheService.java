@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.future.weather.forecast.R;
 import com.dortanor.weather.App;
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 import com.galnora.ads.AdBase;
 import com.galnora.ads.AdSequenceFactory;
 import com.galnora.ads.AdsManager;
@@ -179,13 +179,13 @@ public class AdCacheService extends Service {
      */
     private synchronized static AdsManager getOrCreateAd(int placementId) {
         AdsManager cached = adCache.get(placementId);
-        ArrayList<Ggcl> ggcls = getAdList(placementId);
+        ArrayList<AdSlot> adSlots = getAdList(placementId);
         boolean enabled = AdFeatureFlags.isEnabled(placementId);
 
-        if (cached == null || !cached.isSameAds(ggcls)) {
+        if (cached == null || !cached.isSameAds(adSlots)) {
             Log.e("UmReport", "new at: " + placementId);
             cached = new AdsManager.Builder(App.appContext, placementId).build();
-            cached.resortAds(ggcls, enabled);
+            cached.resortAds(adSlots, enabled);
             Log.e("UmReport", "--: " + cached.getLoadedCount());
             cached.restart();
             adCache.put(placementId, cached);
@@ -198,7 +198,7 @@ public class AdCacheService extends Service {
      * Placement 1 gets the alternate sequence, native slots get the fallback, and all others get
      * the default.
      */
-    private static ArrayList<Ggcl> getAdList(int placementId) {
+    private static ArrayList<AdSlot> getAdList(int placementId) {
         if (placementId == 1) {
             return AdSequenceFactory.getAltSequence(placementId);
         }

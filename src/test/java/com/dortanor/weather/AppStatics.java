@@ -29,7 +29,7 @@ public final class AppStatics {
 
     /** Waits for the config sync that the app's start runs after 2 s; it replaces the whole slot table. */
     public static void awaitStartSync() throws Exception {
-        if (!Host.runUntil(() -> !OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(1).isEmpty())) {
+        if (!Host.runUntil(() -> !OrmDBHelper.getHelper().getAdSlotDao().getAdSlotListByPriority(1).isEmpty())) {
             throw new AssertionError("the start's config sync brought no ad slots");
         }
     }

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import com.dortanor.weather.AppStatics;
 import com.dortanor.weather.Host;
-import com.dortanor.weather.db.DaoGgcl;
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.DaoAdSlot;
+import com.dortanor.weather.db.AdSlot;
 import com.dortanor.weather.db.OrmDBHelper;
 import com.facebook.ads.AdView;
 import com.future.weather.forecast.R;
@@ -41,7 +41,7 @@ public class AdsManagerTest {
      */
     @Test
     public void databaseRowsReplaceBuiltInsAndFailedGroupFallsThrough() throws Exception {
-        DaoGgcl dao = OrmDBHelper.getHelper().getGgclDao();
+        DaoAdSlot dao = OrmDBHelper.getHelper().getAdSlotDao();
         dao.insert(slot(3, 3, 1, " ", 1)); // a blank unit id: the ad network refuses the request
         dao.insert(slot(3, 2, 1, "fb-banner-3", 2));
         ShadowLog.clear();
@@ -53,11 +53,11 @@ public class AdsManagerTest {
         assertTrue(container.getTag(R.integer.ad_view_tag) instanceof AdView);
     }
 
-    private static Ggcl slot(int position, int partner, int style, String tag, int priority) {
-        Ggcl ggcl = new Ggcl(position, partner, style);
-        ggcl.key = "" + position + partner + style;
-        ggcl.tag = tag;
-        ggcl.priority = priority;
-        return ggcl;
+    private static AdSlot slot(int position, int partner, int style, String tag, int priority) {
+        AdSlot adSlot = new AdSlot(position, partner, style);
+        adSlot.key = "" + position + partner + style;
+        adSlot.tag = tag;
+        adSlot.priority = priority;
+        return adSlot;
     }
 }

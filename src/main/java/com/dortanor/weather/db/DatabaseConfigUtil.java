@@ -13,7 +13,7 @@ import java.sql.SQLException;
  */
 public class DatabaseConfigUtil extends OrmLiteConfigUtil {
     private static final Class<?>[] classes = new Class[]{
-            TabGgcl.class
+            TabAdSlot.class
     };
     private static final String CONFIG_NAME = "ormlite_config.txt";
 

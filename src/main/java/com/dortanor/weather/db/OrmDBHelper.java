@@ -21,7 +21,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     private static OrmDBHelper helper = null;
     private static final String TAG = "loaddb";
 
-    private DaoGgcl daoGgcl;
+    private DaoAdSlot daoAdSlot;
 
     private static final String AUTHORITY = "com.future.weather.forecast";
     private static final String DATABASE_NAME = "future_weather.db";
@@ -72,7 +72,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
         synchronized (OrmDBHelper.class) {
             if (usageCounter.decrementAndGet() == 0) {
                 super.close();
-                daoGgcl = null;
+                daoAdSlot = null;
                 helper = null;
             }
         }
@@ -81,23 +81,23 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Created lazily and reset to null on final close. Stays null if getDao fails.
      */
-    public DaoGgcl getGgclDao() {
+    public DaoAdSlot getAdSlotDao() {
 
-        if (null == daoGgcl) {
+        if (null == daoAdSlot) {
             try {
-                daoGgcl = getDao(TabGgcl.class);
+                daoAdSlot = getDao(TabAdSlot.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
-        return daoGgcl;
+        return daoAdSlot;
     }
 
 
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            TableUtils.createTable(connectionSource, TabGgcl.class);
+            TableUtils.createTable(connectionSource, TabAdSlot.class);
         } catch (SQLException e) {
             Log.e(TAG, "create table", e);
         }
@@ -109,7 +109,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            TableUtils.dropTable(this.connectionSource, TabGgcl.class, true);
+            TableUtils.dropTable(this.connectionSource, TabAdSlot.class, true);
 
             onCreate(db, connectionSource);
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.future.weather.forecast.R;
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 import com.galnora.ads.AdBase;
 import com.galnora.ads.AdFactory;
 import com.galnora.ads.AdListener2;
@@ -52,13 +52,13 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		if(adHolder != null) {
 			adHolder.show(adContainer);
 		} else {
-			final Ggcl ggcl = new Ggcl(position, source, type);
-			AdBase holder = AdFactory.createAd(ggcl);
+			final AdSlot adSlot = new AdSlot(position, source, type);
+			AdBase holder = AdFactory.createAd(adSlot);
 			adManager = new AdsManager.Builder(this, position).build();
 			if(holder != null) {
-				ArrayList<Ggcl> _list = new ArrayList<Ggcl>();
-				ggcl.key = defaultId;
-				_list.add(ggcl);
+				ArrayList<AdSlot> _list = new ArrayList<AdSlot>();
+				adSlot.key = defaultId;
+				_list.add(adSlot);
 				adManager.setAds(_list);
 				// The listener is attached before restart() so a load finishing during restart
 				// still reaches it.

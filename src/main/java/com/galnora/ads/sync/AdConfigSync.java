@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.protobuf.nano.MessageNano;
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 import com.dortanor.weather.db.LocationInfoBean;
 import com.dortanor.weather.db.OrmDBHelper;
 import com.dortanor.weather.util.AppPrefs;
@@ -95,20 +95,20 @@ public class AdConfigSync {
                             if (count > 0) {
                                 // Old slot rows are deleted only when the server sends at least
                                 // one slot. An empty list keeps the stored config.
-                                OrmDBHelper.getHelper().getGgclDao().delTabGgcl();
+                                OrmDBHelper.getHelper().getAdSlotDao().delTabAdSlot();
                             }
-                            Ggcl ggcl = new Ggcl();
+                            AdSlot adSlot = new AdSlot();
                             for (int i = 0; i < count; i++) {
                                 ApiProto.AdSlot item = response.adSlots[i];
-                                ggcl.tag = item.tag;
-                                ggcl.position = item.position;
-                                ggcl.style = item.style;
-                                ggcl.partner = item.partner;
-                                ggcl.priority = item.priority;
+                                adSlot.tag = item.tag;
+                                adSlot.position = item.position;
+                                adSlot.style = item.style;
+                                adSlot.partner = item.partner;
+                                adSlot.priority = item.priority;
                                 // The key joins position, partner and style with no separator. For
                                 // example, 1, 2 and 3 give "123".
-                                ggcl.key = "" + ggcl.position + ggcl.partner + ggcl.style;
-                                OrmDBHelper.getHelper().getGgclDao().insert(ggcl);
+                                adSlot.key = "" + adSlot.position + adSlot.partner + adSlot.style;
+                                OrmDBHelper.getHelper().getAdSlotDao().insert(adSlot);
                             }
                         }
 

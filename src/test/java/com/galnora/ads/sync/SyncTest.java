@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.dortanor.weather.AppStatics;
 import com.dortanor.weather.Host;
-import com.dortanor.weather.db.Ggcl;
+import com.dortanor.weather.db.AdSlot;
 import com.dortanor.weather.db.LocationInfoBean;
 import com.dortanor.weather.db.OrmDBHelper;
 import com.dortanor.weather.util.AppPrefs;
@@ -46,7 +46,7 @@ public class SyncTest {
     public void configSyncFillsSlotTableAndRemoteSettings() throws Exception {
         AdConfigSync.getInstance(app, app.getClass().getSimpleName()).sync();
         assertTrue(Host.runUntil(() -> "standin-remote-appid".equals(AppPrefs.getRemoteOpweatherAppId(app))));
-        List<Ggcl> splash = OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(1);
+        List<AdSlot> splash = OrmDBHelper.getHelper().getAdSlotDao().getAdSlotListByPriority(1);
         assertEquals(2, splash.size());
         assertEquals("standin-admob-interstitial-1", splash.get(0).tag);
         assertEquals("standin-fb-interstitial-1", splash.get(1).tag);

@@ -13,19 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for TabGgcl rows keyed by their string key. Every method catches SQL errors and returns a
+ * DAO for TabAdSlot rows keyed by their string key. Every method catches SQL errors and returns a
  * default instead of throwing.
  */
-public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
-    public DaoGgcl(Class<TabGgcl> dataClass) throws SQLException {
+public class DaoAdSlot extends BaseDaoImpl<TabAdSlot, String> {
+    public DaoAdSlot(Class<TabAdSlot> dataClass) throws SQLException {
         super(dataClass);
     }
 
-    public DaoGgcl(ConnectionSource connectionSource, Class<TabGgcl> dataClass) throws SQLException {
+    public DaoAdSlot(ConnectionSource connectionSource, Class<TabAdSlot> dataClass) throws SQLException {
         super(connectionSource, dataClass);
     }
 
-    public DaoGgcl(ConnectionSource connectionSource,DatabaseTableConfig<TabGgcl> tableConfig) throws SQLException {
+    public DaoAdSlot(ConnectionSource connectionSource,DatabaseTableConfig<TabAdSlot> tableConfig) throws SQLException {
         super(connectionSource, tableConfig);
     }
 
@@ -33,10 +33,10 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
      * There is no where clause, so every row in the table is deleted. Returns the number of rows
      * removed, or 0 on failure.
      */
-    public int delTabGgcl() {
+    public int delTabAdSlot() {
         int id = 0;
         try {
-            DeleteBuilder<TabGgcl, String> builder = deleteBuilder();
+            DeleteBuilder<TabAdSlot, String> builder = deleteBuilder();
             id = builder.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,18 +49,18 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
      * Returns rows whose position equals place, in ascending priority. The list is empty when
      * nothing matches or the query fails.
      */
-    public ArrayList<Ggcl> getGgclListByPriority(int place) {
-        ArrayList<Ggcl> list = new ArrayList<Ggcl>();
+    public ArrayList<AdSlot> getAdSlotListByPriority(int place) {
+        ArrayList<AdSlot> list = new ArrayList<AdSlot>();
 
         try {
-            QueryBuilder<TabGgcl, String> queryBuilder = queryBuilder();
-            queryBuilder = queryBuilder.orderBy(TabGgcl.FIELD_PRIORITY, true);
-            queryBuilder.where().eq(TabGgcl.FIELD_POSITION, place);
-            PreparedQuery<TabGgcl> prepareStatement = queryBuilder.prepare();
+            QueryBuilder<TabAdSlot, String> queryBuilder = queryBuilder();
+            queryBuilder = queryBuilder.orderBy(TabAdSlot.FIELD_PRIORITY, true);
+            queryBuilder.where().eq(TabAdSlot.FIELD_POSITION, place);
+            PreparedQuery<TabAdSlot> prepareStatement = queryBuilder.prepare();
 
-            List<TabGgcl> l = query(prepareStatement);
-            for (TabGgcl item : l)
-                list.add(new Ggcl(item));
+            List<TabAdSlot> l = query(prepareStatement);
+            for (TabAdSlot item : l)
+                list.add(new AdSlot(item));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -77,19 +77,19 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
         String g = null;
 
         try {
-            QueryBuilder<TabGgcl, String> queryBuilder = queryBuilder();
+            QueryBuilder<TabAdSlot, String> queryBuilder = queryBuilder();
 
-            Where<TabGgcl,String> where = queryBuilder.where();
-            where = where.eq(TabGgcl.FIELD_POSITION, place);
+            Where<TabAdSlot,String> where = queryBuilder.where();
+            where = where.eq(TabAdSlot.FIELD_POSITION, place);
             where = where.and();
-            where = where.eq(TabGgcl.FIELD_PARTNER, partner);
+            where = where.eq(TabAdSlot.FIELD_PARTNER, partner);
             where = where.and();
-            where = where.eq(TabGgcl.FIELD_STYLE, style);
-            PreparedQuery<TabGgcl> prepareStatement = queryBuilder.prepare();
+            where = where.eq(TabAdSlot.FIELD_STYLE, style);
+            PreparedQuery<TabAdSlot> prepareStatement = queryBuilder.prepare();
 
-            List<TabGgcl> l = query(prepareStatement);
+            List<TabAdSlot> l = query(prepareStatement);
             if(l.size() > 0)
-                g = new Ggcl(l.get(0)).tag;
+                g = new AdSlot(l.get(0)).tag;
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -100,13 +100,13 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String> {
 
 
     /**
-     * createOrUpdate replaces any row with the same key. Ggcl objects from the built-in
+     * createOrUpdate replaces any row with the same key. AdSlot objects from the built-in
      * constructors all carry key "0", so they overwrite one another. A null item is ignored.
      */
-    public void insert(Ggcl item) {
+    public void insert(AdSlot item) {
         if(item != null)
         try {
-            this.createOrUpdate(new TabGgcl(item));
+            this.createOrUpdate(new TabAdSlot(item));
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -5,11 +5,11 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Because of daoClass, getDao(TabGgcl.class) returns a DaoGgcl. The FIELD_ constants are the
- * column names that DaoGgcl queries filter and order by.
+ * Because of daoClass, getDao(TabAdSlot.class) returns a DaoAdSlot. The FIELD_ constants are the
+ * column names that DaoAdSlot queries filter and order by.
  */
-@DatabaseTable(tableName = TabGgcl.TABLE_NAME, daoClass = DaoGgcl.class)
-public class TabGgcl extends OrmDto{
+@DatabaseTable(tableName = TabAdSlot.TABLE_NAME, daoClass = DaoAdSlot.class)
+public class TabAdSlot extends OrmDto{
     private static final long serialVersionUID = 2618376469093458290L;
 
     public static final String FIELD_KEY = "field_key";
@@ -46,14 +46,14 @@ public class TabGgcl extends OrmDto{
     /**
      * ORMLite needs a no-argument constructor to build rows it reads back.
      */
-    public TabGgcl() {
+    public TabAdSlot() {
         super();
     }
 
     /**
      * A null obj yields a row with a null key and zeroed numbers.
      */
-    public TabGgcl(Ggcl obj) {
+    public TabAdSlot(AdSlot obj) {
         this();
         if (null != obj) {
             key = obj.key;

@@ -1,9 +1,9 @@
 package com.dortanor.weather.db;
 
 /**
- * Plain in-memory copy of a TabGgcl row.
+ * Plain in-memory copy of a TabAdSlot row.
  */
-public class Ggcl {
+public class AdSlot {
     public String key;
     public String tag;
     public int position;
@@ -11,7 +11,7 @@ public class Ggcl {
     public int partner;
     public int priority;
 
-    public Ggcl() {
+    public AdSlot() {
         key = "0";
         tag = "";
         position = 0;
@@ -23,7 +23,7 @@ public class Ggcl {
     /**
      * The second argument is the partner value.
      */
-    public Ggcl(int place, int pr, int style){
+    public AdSlot(int place, int pr, int style){
         key = "0";
         tag = "";
         position = place;
@@ -36,7 +36,7 @@ public class Ggcl {
      * With a null item the fields keep Java defaults, so key and tag are null rather than "0" and
      * "".
      */
-    public Ggcl(TabGgcl item){
+    public AdSlot(TabAdSlot item){
         if(item != null){
             key = item.key;
             tag = item.tag;
