@@ -85,10 +85,10 @@ public class AdSequenceFactory {
      * Swallows any database exception and returns null, so callers must treat null the same as an
      * empty list.
      */
-    private static ArrayList<AdSlot> queryAdSlotByPriority(int priority) {
+    private static ArrayList<AdSlot> queryAdSlotByPriority(int position) {
         ArrayList<AdSlot> results = null;
         try {
-            results = OrmDBHelper.getHelper().getAdSlotDao().getAdSlotListByPriority(priority);
+            results = OrmDBHelper.getHelper().getAdSlotDao().getAdSlotListByPriority(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,11 +23,11 @@ public class AdSlot {
     /**
      * The second argument is the partner value.
      */
-    public AdSlot(int place, int pr, int style){
+    public AdSlot(int position, int partner, int style){
         key = "0";
         tag = "";
-        position = place;
-        partner = pr;
+        this.position = position;
+        this.partner = partner;
         this.style = style;
         priority = 0;
     }

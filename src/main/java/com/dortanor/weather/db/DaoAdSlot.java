@@ -34,32 +34,32 @@ public class DaoAdSlot extends BaseDaoImpl<TabAdSlot, String> {
      * removed, or 0 on failure.
      */
     public int delTabAdSlot() {
-        int id = 0;
+        int deletedCount = 0;
         try {
             DeleteBuilder<TabAdSlot, String> builder = deleteBuilder();
-            id = builder.delete();
+            deletedCount = builder.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return id;
+        return deletedCount;
     }
 
 
     /**
-     * Returns rows whose position equals place, in ascending priority. The list is empty when
+     * Returns the rows at that position, in ascending priority. The list is empty when
      * nothing matches or the query fails.
      */
-    public ArrayList<AdSlot> getAdSlotListByPriority(int place) {
+    public ArrayList<AdSlot> getAdSlotListByPriority(int position) {
         ArrayList<AdSlot> list = new ArrayList<AdSlot>();
 
         try {
             QueryBuilder<TabAdSlot, String> queryBuilder = queryBuilder();
             queryBuilder = queryBuilder.orderBy(TabAdSlot.FIELD_PRIORITY, true);
-            queryBuilder.where().eq(TabAdSlot.FIELD_POSITION, place);
+            queryBuilder.where().eq(TabAdSlot.FIELD_POSITION, position);
             PreparedQuery<TabAdSlot> prepareStatement = queryBuilder.prepare();
 
-            List<TabAdSlot> l = query(prepareStatement);
-            for (TabAdSlot item : l)
+            List<TabAdSlot> rows = query(prepareStatement);
+            for (TabAdSlot item : rows)
                 list.add(new AdSlot(item));
 
         } catch (SQLException e) {
@@ -74,7 +74,7 @@ public class DaoAdSlot extends BaseDaoImpl<TabAdSlot, String> {
      * picked is not fixed.
      */
     public String getTag(int place, int style, int partner){
-        String g = null;
+        String tag = null;
 
         try {
             QueryBuilder<TabAdSlot, String> queryBuilder = queryBuilder();
@@ -87,15 +87,15 @@ public class DaoAdSlot extends BaseDaoImpl<TabAdSlot, String> {
             where = where.eq(TabAdSlot.FIELD_STYLE, style);
             PreparedQuery<TabAdSlot> prepareStatement = queryBuilder.prepare();
 
-            List<TabAdSlot> l = query(prepareStatement);
-            if(l.size() > 0)
-                g = new AdSlot(l.get(0)).tag;
+            List<TabAdSlot> rows = query(prepareStatement);
+            if(rows.size() > 0)
+                tag = new AdSlot(rows.get(0)).tag;
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        return g;
+        return tag;
     }
 
 

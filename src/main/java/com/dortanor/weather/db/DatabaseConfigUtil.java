@@ -20,8 +20,8 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
     public static void main(String[] args) throws SQLException, IOException {
         try {
             File rawDirFile = findRawDir(new File("./res/raw"));
-            File tagFile = new File(rawDirFile, CONFIG_NAME);
-            writeConfigFile(tagFile, classes);
+            File configFile = new File(rawDirFile, CONFIG_NAME);
+            writeConfigFile(configFile, classes);
         } catch (Exception e) {
             throw e;
         }
