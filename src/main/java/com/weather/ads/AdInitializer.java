@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.dortanor.weather.db.LocationInfoBean;
@@ -34,10 +34,10 @@ public class AdInitializer {
     }
 
     private static void configureAnalytics(Context context) {
-        AnalyticsAgent.setScenarioType(context, AnalyticsAgent.ScenarioType.E_UM_NORMAL);
-        AnalyticsAgent.setCatchUncaughtExceptions(false);
-        AnalyticsAgent.enableEncrypt(true);
-        AnalyticsAgent.setDebugMode(false);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.enableEncrypt(true);
+        MobclickAgent.setDebugMode(false);
     }
 
     private static void loadAds(final Context context) {

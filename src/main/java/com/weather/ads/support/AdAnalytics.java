@@ -3,7 +3,7 @@ package com.weather.ads.support;
 import android.content.Context;
 import android.util.Log;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.dortanor.weather.db.LocationInfoBean;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class AdAnalytics {
         HashMap<String, String> params = new HashMap<>();
         // The country can be empty if no location is stored yet.
         params.put("country", location.getCountry());
-        AnalyticsAgent.onEvent(context, eventName, params);
+        MobclickAgent.onEvent(context, eventName, params);
     }
 
     /** Logs an ad click event */
@@ -110,6 +110,6 @@ public class AdAnalytics {
         HashMap<String, String> params = new HashMap<>();
         params.put("adError", error);
         params.put("country", location.getCountry());
-        AnalyticsAgent.onEvent(context, eventName, params);
+        MobclickAgent.onEvent(context, eventName, params);
     }
 }
