@@ -24,7 +24,7 @@ public abstract class AdBase<T> {
 
     // 广告加载状态:-1初始未加载，1加载成功，2加载出错
     protected int state = -1;
-    private boolean requested = false;
+    private boolean destroyed = false;
     private AdListener2 listener;
     protected ArrayList<T> items = new ArrayList<>();
 
@@ -35,7 +35,7 @@ public abstract class AdBase<T> {
     public abstract int getType();
 
     /**
-     * Subclasses call this first so the listener is stored; show and the base markRequested use
+     * Subclasses call this first so the listener is stored; show and the base destroy use
      * it.
      */
     public void load(final int position, AdListener2 listener2) {
@@ -50,7 +50,7 @@ public abstract class AdBase<T> {
 
     /**
      * An out-of-range itemIndex does nothing. Otherwise this replaces every child of parent and
-     * then reports onSkipped, so load must have run beforehand.
+     * then reports onShown, so load must have run beforehand.
      */
     public void show(ViewGroup parent, int itemIndex) {
         if (items == null || items.size() <= itemIndex) return;
@@ -60,7 +60,7 @@ public abstract class AdBase<T> {
             factory.bindView(items.get(itemIndex));
             parent.removeAllViews();
             parent.addView(view);
-            listener.onSkipped();
+            listener.onShown();
         }
     }
 
@@ -85,12 +85,12 @@ public abstract class AdBase<T> {
     /**
      * Called when the ads manager is destroyed to release the request.
      */
-    public void markRequested() {
-        if (requested) {
+    public void destroy() {
+        if (destroyed) {
             return;
         }
-        requested = true;
-        listener.onFinished();
+        destroyed = true;
+        listener.onClosed();
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class AdBase<T> {
      * Returns the ad to its initial state so restart can load it again.
      */
     public void reset() {
-        this.requested = false;
+        this.destroyed = false;
         this.items.clear();
         this.state = -1;
     }

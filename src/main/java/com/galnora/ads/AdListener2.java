@@ -10,7 +10,7 @@ public interface AdListener2 {
 
     public void onClicked();
 
-    public void onSkipped();
+    public void onShown();
 
-    public void onFinished();
+    public void onClosed();
 }

@@ -32,8 +32,8 @@ public class AdMobBannerAd extends AdBase<AdView> {
     }
 
     @Override
-    public void load(int time, final AdListener2 listener) {
-        super.load(time, listener);
+    public void load(int position, final AdListener2 listener) {
+        super.load(position, listener);
 
         adView = new AdView(context);
         String unitId = getUnitId();

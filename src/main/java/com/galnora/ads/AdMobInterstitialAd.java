@@ -23,8 +23,8 @@ public class AdMobInterstitialAd extends AdBase<InterstitialAd> {
     }
 
     @Override
-    public void load(int time, final AdListener2 listener) {
-        super.load(time, listener);
+    public void load(int position, final AdListener2 listener) {
+        super.load(position, listener);
 
         interstitialAd = new InterstitialAd(context);
         String unitId = getUnitId();
@@ -34,8 +34,8 @@ public class AdMobInterstitialAd extends AdBase<InterstitialAd> {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Closing the interstitial ends it through onFinished.
-                listener.onFinished();
+                // Closing the interstitial ends it through onClosed.
+                listener.onClosed();
             }
 
             @Override
@@ -63,8 +63,8 @@ public class AdMobInterstitialAd extends AdBase<InterstitialAd> {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                // Opening the ad is reported as onSkipped, not as a click.
-                listener.onSkipped();
+                // Opening the ad is reported as onShown, not as a click.
+                listener.onShown();
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());

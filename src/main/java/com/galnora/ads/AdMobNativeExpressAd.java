@@ -49,8 +49,8 @@ public class AdMobNativeExpressAd extends AdBase<NativeExpressAdView> {
     }
 
     @Override
-    public void load(int time, final AdListener2 listener) {
-        super.load(time, listener);
+    public void load(int position, final AdListener2 listener) {
+        super.load(position, listener);
 
         adView = new NativeExpressAdView(context);
         String unitId = getUnitId();

@@ -292,7 +292,7 @@ public class AdsManager {
                     continue;
                 }
                 for (AdBase ad : group) {
-                    ad.markRequested();
+                    ad.destroy();
                 }
             }
             adGroups.clear();
@@ -401,13 +401,13 @@ public class AdsManager {
                     }
 
                     @Override
-                    public void onSkipped() {
+                    public void onShown() {
                         notifyFinished();
                         AdAnalytics.logShow(position, ad.getType(), ad.getPriorityStyle());
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onClosed() {
                         notifySkipped();
                     }
                 });

@@ -65,7 +65,7 @@ public class FacebookBannerAd extends AdBase<AdView> {
      * Replaces the base version entirely; no listener callback is made here.
      */
     @Override
-    public void markRequested() {
+    public void destroy() {
         if (adView != null) {
             adView.destroy();
         }

@@ -49,12 +49,12 @@ public class FacebookInterstitialAd extends AdBase {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                listener.onSkipped();
+                listener.onShown();
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                listener.onFinished();
+                listener.onClosed();
             }
         });
         interstitialAd.loadAd();
@@ -83,7 +83,7 @@ public class FacebookInterstitialAd extends AdBase {
      * Replaces the base version; no listener callback is made here.
      */
     @Override
-    public void markRequested() {
+    public void destroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

@@ -41,11 +41,11 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
     }
 
     @Override
-    public void load(int time, final AdListener2 listener) {
-        super.load(time, listener);
+    public void load(int position, final AdListener2 listener) {
+        super.load(position, listener);
 
         final String unitId = getUnitId();
-        // Each load creates a new NativeAd, and markRequested acts only on this latest instance.
+        // Each load creates a new NativeAd, and destroy acts only on this latest instance.
         nativeAd = new NativeAd(context, unitId);
         nativeAd.setAdListener(new AdListener() {
             @Override
@@ -74,8 +74,8 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
     }
 
     @Override
-    public void markRequested() {
-        // markRequested may run before any load, while nativeAd is still null.
+    public void destroy() {
+        // destroy may run before any load, while nativeAd is still null.
         if (nativeAd != null) {
             nativeAd.destroy();
         }

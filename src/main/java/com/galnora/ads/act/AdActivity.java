@@ -69,7 +69,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 							// Index 0 is the single entry put into _list above.
 							adManager.getAdAt(0).show(adContainer);
 							if(adCallback != null) {
-								adCallback.onSkipped();
+								adCallback.onShown();
 							}
 						}
 					}
@@ -108,7 +108,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(adHolder != null) {
-			adHolder.markRequested();
+			adHolder.destroy();
 		}
 		// The manager is created per activity and released with it.
 		if(adManager != null) {
