@@ -60,7 +60,7 @@ public class LockWeatherActivity extends BaseActivity {
 
     private CurrentResponseBean currentWeather;
     private ForecastDayGrouper forecast;
-    private LocationHelper activityHelper;
+    private LocationHelper locationHelper;
     private WeatherIconHelper weatherHelper;
     /**
      * Re-posts itself every 2 seconds. onResume starts the loop and onPause removes the pending
@@ -182,7 +182,7 @@ public class LockWeatherActivity extends BaseActivity {
     }
 
     private void initViews() {
-        activityHelper = new LocationHelper(this);
+        locationHelper = new LocationHelper(this);
         weatherHelper = new WeatherIconHelper(this);
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
         slidingLayout = (SildingFinishLayout) findViewById(R.id.lockCompassLayout);

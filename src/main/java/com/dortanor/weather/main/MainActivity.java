@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView cityBackground;
 	private FrameLayout adContainer;
 	private FrameLayout adContainer2;
-	private ImageView switchCityButton;
+	private ImageView settingsButton;
 	private LocationManager locationManager;
 
-    private boolean needsRefresh = false;
+    private boolean permissionAsked = false;
     private boolean firstLoad = true;
 
     // 天气图标资源管理器
@@ -216,8 +216,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		startActivity(intent);
 	}
 
-	private void loadWeather(boolean startService) {
-		requestWeather(startService);
+	private void loadWeather(boolean skipPermissionPrompt) {
+		requestWeather(skipPermissionPrompt);
 	}
 
     private void renderForecast() {
@@ -271,12 +271,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-	private void requestWeather(boolean prompt) {
+	private void requestWeather(boolean skipPermissionPrompt) {
 		if (AppPrefs.isNetworkAvailable(this)) {
 			final Location location = LocationUtil
 					.requestLocationWithOptions(
 							this,
-							new NoOpLocationListener(), 1, prompt);
+							new NoOpLocationListener(), 1, skipPermissionPrompt);
 			if (location != null) {
 				AddressLookupTask addresstask = new AddressLookupTask(this,
 						location) {
@@ -342,9 +342,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void run() {
 					refreshLayout.onRefreshComplete();
-					// needsRefresh is passed as the prompt flag, so it is false only before the
-					// first onResume has finished.
-					loadWeather(needsRefresh);
+					// permissionAsked is false only before the first onResume has finished.
+					loadWeather(permissionAsked);
 				}
 			}, 500);
 
@@ -381,8 +380,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.swipeLayout);
 		refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshLayout.setOnRefreshListener(pullToRefresh);
-		switchCityButton = (ImageView) findViewById(R.id.iv_switchcity);
-		switchCityButton.setOnClickListener(MainActivity.this);
+		settingsButton = (ImageView) findViewById(R.id.iv_switchcity);
+		settingsButton.setOnClickListener(MainActivity.this);
 		dailyForecastLayout = (LinearLayout) findViewById(R.id.ll_daily_forecast);
 		dailyForecastLayout.setOnClickListener(this);
 		nowWeatherLayout = (LinearLayout) findViewById(R.id.ll_now_weather);
@@ -541,11 +540,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 if (histories.size() == 20) {
                                     histories.remove(histories.size() - 1);
                                 }
-                                String mypkg = AppPrefs.getCurrentCityName(
+                                String savedCityName = AppPrefs.getCurrentCityName(
                                         MainActivity.this, "");
                                 // The current city is not added when the saved current-city
                                 // name equals "name,country" built from this response.
-                                if (!mypkg.equals(currentWeather.getName() + ","
+                                if (!savedCityName.equals(currentWeather.getName() + ","
                                         + currentWeather.getSys().getCountry())
                                         && citybean != null) {
                                     histories.add(0, citybean);
@@ -556,8 +555,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (histories == null) {
                             histories = new ArrayList<>();
                         }
-                        String mypkg = AppPrefs.getCurrentCityName(MainActivity.this, "");
-                        if (!mypkg.equals(currentWeather.getName() + ","
+                        String savedCityName = AppPrefs.getCurrentCityName(MainActivity.this, "");
+                        if (!savedCityName.equals(currentWeather.getName() + ","
                                 + currentWeather.getSys().getCountry())
                                 && citybean != null) {
                             histories.add(0, citybean);
@@ -702,8 +701,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		needsRefresh = true;
-		// Weather is reloaded with a prompt whatever the grant results are.
+		permissionAsked = true;
+		// Weather is reloaded, with no second prompt, whatever the grant results are.
 		loadWeather(true);
 	}
 
@@ -712,10 +711,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 
         firstLoad = true;
-        // The first resume after creation passes false, so no location prompt is shown. Later
-        // resumes and pull-to-refresh pass true.
-        loadWeather(needsRefresh);
-        needsRefresh = true;
+        // The first resume after creation passes false, so a missing location permission is
+        // asked for. Later resumes and pull-to-refresh pass true and ask no more.
+        loadWeather(permissionAsked);
+        permissionAsked = true;
 
         // 延迟200毫秒显示广告
         new Handler(getMainLooper()).postDelayed(new Runnable() {

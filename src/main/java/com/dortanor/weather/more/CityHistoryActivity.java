@@ -211,9 +211,9 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
         return (int) (dp * scale + 0.5f);
     }
 
-    public void locateCity(boolean requestPermissionIfNeeded) {
+    public void locateCity(boolean skipPermissionPrompt) {
         Location location = LocationUtil.requestLocationWithOptions(this, new NoOpLocationListener(), 3,
-                requestPermissionIfNeeded);
+                skipPermissionPrompt);
         if (location != null) {
             new AddressLookupTask(this, location) {
                 protected void onAddressResolved(Address address) {

@@ -194,23 +194,23 @@ public class NotificationController {
      * Draws nothing until current weather has arrived. It reads the first weather entry and day 0
      * of the forecast, so forecast must already be set.
      */
-    private void updateViews(RemoteViews langChooseView) {
+    private void updateViews(RemoteViews views) {
         if (currentWeather != null) {
-            langChooseView.setImageViewResource(R.id.notify_weather_icon, WeatherIconHelper
+            views.setImageViewResource(R.id.notify_weather_icon, WeatherIconHelper
                     .getIconRes(((WeatherBean) currentWeather.getWeather().get(0)).getIcon()));
-            langChooseView.setTextViewText(R.id.notify_weather_text, ((WeatherBean) currentWeather
+            views.setTextViewText(R.id.notify_weather_text, ((WeatherBean) currentWeather
                     .getWeather().get(0)).getMain());
-            langChooseView.setTextViewText(R.id.notify_tmp, AppPrefs
+            views.setTextViewText(R.id.notify_tmp, AppPrefs
                     .formatWholeNumber(currentWeather.getMain().getTemp()) + "°");
-            langChooseView.setTextViewText(R.id.notify_location, currentWeather.getName() + "(" + currentWeather
+            views.setTextViewText(R.id.notify_location, currentWeather.getName() + "(" + currentWeather
                     .getSys().getCountry() + ")");
-            langChooseView.setTextViewText(R.id.notify_tmp_range, forecast.getMinTemps()[0] + "°" +
+            views.setTextViewText(R.id.notify_tmp_range, forecast.getMinTemps()[0] + "°" +
                     TemperatureUtils
                             .getUnitSymbol() + "～ " + forecast.getMaxTemps()[0] + "°" +
                     TemperatureUtils
                             .getUnitSymbol());
             // The time shown is when the views were drawn, not when the weather was fetched.
-            langChooseView.setTextViewText(R.id.notify_time, (new SimpleDateFormat("HH:mm")).format(new Date()));
+            views.setTextViewText(R.id.notify_time, (new SimpleDateFormat("HH:mm")).format(new Date()));
         }
     }
 

@@ -17,9 +17,9 @@ public class AddressLookupTask extends AsyncTask<Void, Void, Address> {
     private Context context;
     private Location location;
 
-    public AddressLookupTask(Context mContext, Location mLocation) {
-        context = mContext;
-        location = mLocation;
+    public AddressLookupTask(Context context, Location location) {
+        this.context = context;
+        this.location = location;
     }
 
     @Override
