@@ -21,12 +21,12 @@ public class CityHistoryAdapter extends BaseAdapter {
 
     private Context context;
     private CityHistoryIdsBean data;
-    private WeatherIconHelper imageLoader;
+    private WeatherIconHelper iconHelper;
 
     public CityHistoryAdapter(Context context, CityHistoryIdsBean data) {
         this.context = context;
         this.data = data;
-        imageLoader = new WeatherIconHelper(context);
+        iconHelper = new WeatherIconHelper(context);
     }
 
     public void setData(CityHistoryIdsBean data) {
@@ -76,7 +76,7 @@ public class CityHistoryAdapter extends BaseAdapter {
         // Whole-number temperature followed by "°" and the unit symbol, e.g. 21 becomes "21°" plus
         // the symbol. The icon comes from the first weather entry, so every item needs a non-empty
         // weather list.
-        imageLoader.setTextWithRightIconCode(cityHistoryViewHolder.temperature,
+        iconHelper.setTextWithRightIconCode(cityHistoryViewHolder.temperature,
                 AppPrefs.formatWholeNumber(data.getList().get(i).getMain().getTemp()) + "°"+ TemperatureUtils.getUnitSymbol(),
                 data.getList().get(i).getWeather().get(0).getIcon());
         return view;

@@ -30,7 +30,7 @@ import com.dortanor.weather.main.ForecastDayGrouper;
 import com.dortanor.weather.models.CurrentResponseBean;
 import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.network.NetHelper;
-import com.dortanor.weather.view.SildingFinishLayout;
+import com.dortanor.weather.view.SlidingFinishLayout;
 import com.weather.ads.AdCacheService;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class LockWeatherActivity extends BaseActivity {
     private ImageView weatherIcon;
     private ImageView minusIcon;
 
-    private SildingFinishLayout slidingLayout;
+    private SlidingFinishLayout slidingLayout;
     private TextView turnOffText;
     private RelativeLayout lockImageLayout;
     private FrameLayout adContainer;
@@ -185,7 +185,7 @@ public class LockWeatherActivity extends BaseActivity {
         locationHelper = new LocationHelper(this);
         weatherHelper = new WeatherIconHelper(this);
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        slidingLayout = (SildingFinishLayout) findViewById(R.id.lockCompassLayout);
+        slidingLayout = (SlidingFinishLayout) findViewById(R.id.lockCompassLayout);
         turnOffText = (TextView) findViewById(R.id.tv_turnoff);
         timeText = (TextView) findViewById(R.id.hour_minute);
         dateText = (TextView) findViewById(R.id.week_monthday);
@@ -198,7 +198,7 @@ public class LockWeatherActivity extends BaseActivity {
         weatherIcon = (ImageView) findViewById(R.id.lock_weather_icon);
 
         // A finished swipe closes the page.
-        slidingLayout.setOnSildingFinishListener(new SildingFinishLayout.SlidingFinishListener() {
+        slidingLayout.setOnSlidingFinishListener(new SlidingFinishLayout.SlidingFinishListener() {
             @Override
             public void onSlidingFinish() {
                 finish();

@@ -227,11 +227,11 @@ public class DailyForecastActivity extends BaseActivity implements View.OnClickL
                 icons.setTextWithIcon(textViews[i++], BeaufortScale.getBeaufortDescription(item.getWind().getSpeed()), R.drawable.ic_windspeed);
             }
             if (null != item.getRain() ) {
-                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getRain().get_$3h(), 2), R.drawable.rain_10d);
+                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getRain().getVolume3h(), 2), R.drawable.rain_10d);
             }
             // Snow shows only when above zero, but rain shows whenever its object exists.
-            if (null != item.getSnow() && item.getSnow().get_$3h() > 0) {
-                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getSnow().get_$3h(), 2), R.drawable.snow_13d);
+            if (null != item.getSnow() && item.getSnow().getVolume3h() > 0) {
+                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getSnow().getVolume3h(), 2), R.drawable.snow_13d);
             }
             // Hide the unused slots; only the first one, if it has an odd index, keeps its space
             int filled = i;

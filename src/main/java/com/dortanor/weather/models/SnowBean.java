@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName;
 public class SnowBean {
 
     @SerializedName("3h")
-    private double _$3h;
+    private double volume3h;
 
-    public double get_$3h() {
-        return _$3h;
+    public double getVolume3h() {
+        return volume3h;
     }
 }

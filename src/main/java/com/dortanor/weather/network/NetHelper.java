@@ -42,7 +42,7 @@ public class NetHelper {
             "YOUR_OPENWEATHERMAP_API_KEY_9",
             "YOUR_OPENWEATHERMAP_API_KEY_10"
     };
-    private static int idIndex = 0;
+    private static int apiKeyIndex = 0;
 
     private OWForecastApi forecastApi;
     private OWCurrentApi currentApi;
@@ -176,8 +176,8 @@ public class NetHelper {
                     if (!TextUtils.isEmpty(key)) {
                         Configs.apiKey = key;
                     } else {
-                        idIndex = (Integer) AppPrefs.readPref(App.appContext, "config", "id_index", Integer.class, 0);
-                        rotateApiKey(idIndex);
+                        apiKeyIndex = (Integer) AppPrefs.readPref(App.appContext, "config", "id_index", Integer.class, 0);
+                        rotateApiKey(apiKeyIndex);
                     }
                 }
                 listener.onError(e);

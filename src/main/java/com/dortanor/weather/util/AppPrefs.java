@@ -146,23 +146,23 @@ public class AppPrefs
 
 
     /**
-     * Writes only when both index and timestamp are positive. For example, index 3 uses the key
-     * "ad_req_interval_key3".
+     * Writes only when both placementId and intervalSeconds are positive. For example, placement 3
+     * uses the key "ad_req_interval_key3".
      */
-    public static void saveAdRequestInterval(Context context,int index,long timestamp){
-        if(index>0&&timestamp>0){
-            savePref(context,"config","ad_req_interval_key"+index,timestamp);
+    public static void saveAdRequestInterval(Context context,int placementId,long intervalSeconds){
+        if(placementId>0&&intervalSeconds>0){
+            savePref(context,"config","ad_req_interval_key"+placementId,intervalSeconds);
         }
     }
 
 
     /**
-     * A non-positive index returns 0 without reading preferences.
+     * A non-positive placementId returns 0 without reading preferences.
      */
-    public static long getAdRequestInterval(Context context,int requestIndex){
+    public static long getAdRequestInterval(Context context,int placementId){
         long interval=0;
-        if(requestIndex>0){
-            interval=(Long)readPref(context,"config","ad_req_interval_key"+requestIndex,Long.class,0);
+        if(placementId>0){
+            interval=(Long)readPref(context,"config","ad_req_interval_key"+placementId,Long.class,0);
         }
         return  interval;
     }

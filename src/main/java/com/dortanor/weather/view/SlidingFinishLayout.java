@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
  * then calls the listener; a shorter swipe springs back. It moves by scrolling its parent, so its
  * own background moves with it. Set it as its own OnTouchListener.
  */
-public class SildingFinishLayout extends RelativeLayout implements View.OnTouchListener {
+public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchListener {
 
     public interface SlidingFinishListener {
         void onSlidingFinish();
@@ -23,11 +23,11 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
     private SlidingFinishListener listener;
     private float downX;
 
-    public SildingFinishLayout(Context context, AttributeSet attrs) {
+    public SlidingFinishLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnSildingFinishListener(SlidingFinishListener listener) {
+    public void setOnSlidingFinishListener(SlidingFinishListener listener) {
         this.listener = listener;
     }
 
