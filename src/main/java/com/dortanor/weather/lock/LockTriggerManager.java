@@ -102,13 +102,13 @@ public class LockTriggerManager {
         PackageManager packageManager = this.service.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo resolveInfo : resolveInfos) {
             homePackageNames.add(resolveInfo.activityInfo.packageName);
         }
 
-        return (List) homePackageNames;
+        return homePackageNames;
     }
 
     /**

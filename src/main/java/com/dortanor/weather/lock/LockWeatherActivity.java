@@ -258,7 +258,6 @@ public class LockWeatherActivity extends BaseActivity {
     private BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 try {
                     updateTime(null);

@@ -246,8 +246,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
         new CityHistoryTask(this) {
             @Override
             protected void onPostExecute(List<CityHistoryBean> obj) {
-                List<CityHistoryBean> beans = (List<CityHistoryBean>) obj;
-                historyCities = beans;
+                historyCities = obj;
                 if (historyCities == null) {
                     historyCities = new ArrayList<>();
                 }

@@ -15,7 +15,6 @@ import com.dortanor.weather.BaseActivity;
 import com.dortanor.weather.models.CurrentResponseBean;
 import com.dortanor.weather.models.ForecastResponseBean;
 import com.dortanor.weather.models.ListBean;
-import com.dortanor.weather.models.WeatherBean;
 import com.dortanor.weather.util.AppPrefs;
 import com.dortanor.weather.util.BeaufortScale;
 import com.dortanor.weather.util.NumberFormatter;
@@ -184,7 +183,7 @@ public class DailyForecastActivity extends BaseActivity implements View.OnClickL
             tempRange.setText(tempRangeStr);
             // Expects every day group to hold at least one entry, and that entry at least one
             // weather item; the first entry sets the day's summary.
-            weatherMain.setText(((WeatherBean) entry.entries.get(0).getWeather().get(0)).getDescription());
+            weatherMain.setText(entry.entries.get(0).getWeather().get(0).getDescription());
             int i;
             // At most eight entries are shown per day, one per hourLayouts slot; any further
             // entries are dropped.
@@ -217,7 +216,7 @@ public class DailyForecastActivity extends BaseActivity implements View.OnClickL
             }
             i=0;
             if (null != item.getWeather() && item.getWeather().size() > 0) {
-                icons.setTextWithIconCode(textViews[i++], ((WeatherBean) item.getWeather().get(0)).getMain(), ((WeatherBean) item.getWeather().get(0)).getIcon());
+                icons.setTextWithIconCode(textViews[i++], item.getWeather().get(0).getMain(), item.getWeather().get(0).getIcon());
             }
             if (null != item.getMain()) {
                 icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getMain().getHumidity(), 2), R.drawable.ic_humidity);

@@ -134,8 +134,8 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
             deleteDialog.getWindow().setWindowAnimations(R.style.mystyle);
             deleteDialog.show();
             WindowManager.LayoutParams lp = deleteDialog.getWindow().getAttributes();
-            lp.width = (int) dpToPx(this, 304);
-            lp.height = (int) dpToPx(this, 180);
+            lp.width = dpToPx(this, 304);
+            lp.height = dpToPx(this, 180);
             deleteDialog.getWindow().setAttributes(lp);
             deleteDialog.setCanceledOnTouchOutside(false);
         }
@@ -143,8 +143,8 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
 
     private void loadCityHistory() {
         new CityHistoryTask(CityHistoryActivity.this) {
-            protected void onHistoryLoaded(List bean) {
-                cityHistory = bean;
+            protected void onHistoryLoaded(List<CityHistoryBean> history) {
+                cityHistory = history;
                 if (cityHistory != null && cityHistory.size() > 0) {
                     queryCityIds();
                 } else {
@@ -156,7 +156,7 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onPostExecute(List<CityHistoryBean> result) {
-                onHistoryLoaded((List) result);
+                onHistoryLoaded(result);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "cityhistoryname");
     }
@@ -227,7 +227,7 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 protected void onPostExecute(Address result) {
-                    onAddressResolved((Address) result);
+                    onAddressResolved(result);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

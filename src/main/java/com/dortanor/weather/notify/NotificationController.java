@@ -22,7 +22,6 @@ import com.dortanor.weather.WelcomeActivity;
 import com.dortanor.weather.main.ForecastDayGrouper;
 import com.dortanor.weather.models.CurrentResponseBean;
 import com.dortanor.weather.models.ForecastResponseBean;
-import com.dortanor.weather.models.WeatherBean;
 import com.dortanor.weather.service.WeatherSupportService;
 import com.dortanor.weather.util.AppPrefs;
 import com.dortanor.weather.util.TemperatureUtils;
@@ -197,9 +196,9 @@ public class NotificationController {
     private void updateViews(RemoteViews views) {
         if (currentWeather != null) {
             views.setImageViewResource(R.id.notify_weather_icon, WeatherIconHelper
-                    .getIconRes(((WeatherBean) currentWeather.getWeather().get(0)).getIcon()));
-            views.setTextViewText(R.id.notify_weather_text, ((WeatherBean) currentWeather
-                    .getWeather().get(0)).getMain());
+                    .getIconRes(currentWeather.getWeather().get(0).getIcon()));
+            views.setTextViewText(R.id.notify_weather_text, currentWeather
+                    .getWeather().get(0).getMain());
             views.setTextViewText(R.id.notify_tmp, AppPrefs
                     .formatWholeNumber(currentWeather.getMain().getTemp()) + "°");
             views.setTextViewText(R.id.notify_location, currentWeather.getName() + "(" + currentWeather

@@ -70,7 +70,7 @@ public class WeatherSupportService extends Service {
         try {
             // Goes to the foreground only below API 18. Any failure leaves the service in the
             // background.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(9527518, null);
             }
         } catch (final Exception e) {
@@ -192,9 +192,8 @@ public class WeatherSupportService extends Service {
         scheduleNotificationUpdate();
         // Each start allows one more location retry after a null current-weather response.
         locationRetry = true;
-        // START_STICKY: if killed, the system recreates the service and calls this again with a
-        // null intent.
-        return 1;
+        // If killed, the system recreates the service and calls this again with a null intent.
+        return START_STICKY;
     }
 
     private class CurrentWeatherSubscriber extends Subscriber {

@@ -39,8 +39,7 @@ public class AppPrefs
     }
 
     public static String getChoosedCityId(Context context){
-        String result=(String)readPref(context,"config","choosedcityid",String.class,"");
-        return result;
+        return (String)readPref(context,"config","choosedcityid",String.class,"");
     }
 
     public static void saveChoosedCityId(Context context,String value){
@@ -50,8 +49,7 @@ public class AppPrefs
 
 
     public static String getChoosedCityName(Context context){
-        String result=(String)readPref(context,"config","choosedcityname",String.class,"");
-        return result;
+        return (String)readPref(context,"config","choosedcityname",String.class,"");
     }
 
     public static void saveChoosedCityName(Context context,String value){
@@ -75,13 +73,11 @@ public class AppPrefs
     }
 
     public static boolean isNotificationOpen(Context context){
-        boolean result=(Boolean)readPref(context,"config","notificationIsopen",Boolean.class,true);
-        return result;
+        return (Boolean)readPref(context,"config","notificationIsopen",Boolean.class,true);
     }
 
     public static String getCurrentCityName(Context context,String defaultV){
-        String result=(String)readPref(context,"config","currentcityname",String.class,defaultV);
-        return result;
+        return (String)readPref(context,"config","currentcityname",String.class,defaultV);
     }
 
     public static void saveCurrentCityName(Context context,String value){
@@ -90,8 +86,7 @@ public class AppPrefs
 
     public static long getInitServerTime(Context context){
         // The int 0 is not a Long, so readPref falls back to its own 0L, with the same result.
-        long result=(Long)readPref(context,"config","init_server_time",Long.class,0);
-        return result;
+        return (Long)readPref(context,"config","init_server_time",Long.class,0);
     }
 
     public static void saveInitServerTime(Context context,long value){
@@ -100,8 +95,7 @@ public class AppPrefs
 
 
     public static boolean isShcReady(Context context){
-        boolean result=(Boolean)readPref(context,"config","shc_ready",Boolean.class,false);
-        return result;
+        return (Boolean)readPref(context,"config","shc_ready",Boolean.class,false);
     }
 
     public static void saveRemoteUnlockState(Context context,int value){
@@ -168,8 +162,7 @@ public class AppPrefs
     }
 
     public static String getLastShowDay(Context context){
-        String result=(String)readPref(context,"config","last_show_day",String.class,"");
-        return result;
+        return (String)readPref(context,"config","last_show_day",String.class,"");
     }
 
     public static void saveLastShowDay(Context context,String value){
@@ -213,8 +206,7 @@ public class AppPrefs
     }
 
     public static int getBoostChargingStart(Context context){
-        int result=(Integer)readPref(context,"config","boost_charging_start",Integer.class,0);
-        return result;
+        return (Integer)readPref(context,"config","boost_charging_start",Integer.class,0);
     }
 
     public static void saveBoostChargingStart(Context context,int value){
@@ -222,8 +214,7 @@ public class AppPrefs
     }
 
     public static int getBoostChargingEnd(Context context){
-        int result=(Integer)readPref(context,"config","boost_charging_end",Integer.class,0);
-        return result;
+        return (Integer)readPref(context,"config","boost_charging_end",Integer.class,0);
     }
 
     public static void saveBoostChargingEnd(Context context,int value){
@@ -256,13 +247,11 @@ public class AppPrefs
     }
 
     public static boolean isBoostCharging(Context context){
-        boolean result=(Boolean)readPref(context,"config","boost_charging",Boolean.class,false);
-        return result;
+        return (Boolean)readPref(context,"config","boost_charging",Boolean.class,false);
     }
 
     public static int getBoostChargingBackup(Context context){
-        int result=(Integer)readPref(context,"config","boost_charging_backup",Integer.class,0);
-        return result;
+        return (Integer)readPref(context,"config","boost_charging_backup",Integer.class,0);
     }
 
 
@@ -283,8 +272,7 @@ public class AppPrefs
     }
 
     public static boolean isLockActState(Context context){
-        boolean result=(Boolean)readPref(context, "config", "lock_act_state", Boolean.class, false);
-        return result;
+        return (Boolean)readPref(context, "config", "lock_act_state", Boolean.class, false);
     }
 
     /**
@@ -498,9 +486,7 @@ public class AppPrefs
         int dstOffset = mCalendar.get(Calendar.DST_OFFSET);
 
         // Integer division truncates. For example, UTC+5:30 gives 19,800,000 / 3,600,000 = 5.
-        int hours=(zoneOffset+dstOffset)/(1000*60*60);
-
-        return hours;
+        return (zoneOffset+dstOffset)/(1000*60*60);
     }
 
 

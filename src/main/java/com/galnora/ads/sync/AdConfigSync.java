@@ -35,7 +35,7 @@ public class AdConfigSync {
         // The application context is held so this singleton does not keep an Activity alive.
         this.context = context.getApplicationContext();
         this.appKey = appKey;
-        prefs = this.context.getSharedPreferences("floating",0);
+        prefs = this.context.getSharedPreferences("floating", Context.MODE_PRIVATE);
     }
 
     public void sync() {
