@@ -21,7 +21,7 @@ public class AdsManager {
     // 当前情景
     private int position;
     // 已创建的广告数量
-    private int loadedCount = 0;
+    private int createdCount = 0;
     // 加载分组索引
     private int groupIndex = 0;
     // 是否已销毁
@@ -52,7 +52,7 @@ public class AdsManager {
             adsManager.position = position;
             adsManager.context = context;
             adsManager.handler = new Handler(Looper.getMainLooper());
-            adsManager.loadedCount = 0;
+            adsManager.createdCount = 0;
             adsManager.adGroups = new ArrayList<>();
         }
 
@@ -235,12 +235,12 @@ public class AdsManager {
                 // adsManager.getPosition().
                 ad.attach(this);
                 // Counts newly created ads; it is decremented below when the ad has no unit ID.
-                loadedCount++;
+                createdCount++;
             }
             // getUnitId queries the database on every call, so a tag stored there can enable an ad
             // whose built-in ID is empty.
             if (!ad.hasUnitId()) {
-                loadedCount--;
+                createdCount--;
                 continue;
             }
             if (sequential) {
@@ -259,8 +259,8 @@ public class AdsManager {
         this.adGroups = groupedAds;
     }
 
-    public int getLoadedCount() {
-        return loadedCount;
+    public int getCreatedCount() {
+        return createdCount;
     }
 
     /**

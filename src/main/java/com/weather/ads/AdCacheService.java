@@ -106,14 +106,14 @@ public class AdCacheService extends Service {
 
         final int finalTotal = adCount;
         adsManager.setOnFinishListener(new AdsManager.OnFinishListener() {
-            int loaded = 0;
+            int finishedCount = 0;
 
             @Override
             public void onFinished() {
-                loaded++;
+                finishedCount++;
                 // Fires once all ads have finished, and again on every later call. With 2 ads it
                 // fires on the 2nd onFinish.
-                if (loaded >= finalTotal) {
+                if (finishedCount >= finalTotal) {
                     if (restartOnFinish) {
                         adsManager.restart();
                     }
@@ -180,13 +180,13 @@ public class AdCacheService extends Service {
     private synchronized static AdsManager getOrCreateAd(int placementId) {
         AdsManager cached = adCache.get(placementId);
         ArrayList<AdSlot> adSlots = getAdList(placementId);
-        boolean enabled = AdFeatureFlags.isEnabled(placementId);
+        boolean sequential = AdFeatureFlags.isSequential(placementId);
 
         if (cached == null || !cached.isSameAds(adSlots)) {
             Log.e("UmReport", "new at: " + placementId);
             cached = new AdsManager.Builder(App.appContext, placementId).build();
-            cached.resortAds(adSlots, enabled);
-            Log.e("UmReport", "--: " + cached.getLoadedCount());
+            cached.resortAds(adSlots, sequential);
+            Log.e("UmReport", "--: " + cached.getCreatedCount());
             cached.restart();
             adCache.put(placementId, cached);
         }

@@ -7,7 +7,7 @@ public class AdFeatureFlags {
     /**
      * Returns true for every placement.
      */
-    public static boolean isEnabled(int placementId) {
+    public static boolean isSequential(int placementId) {
         return true;
     }
 

@@ -239,7 +239,7 @@ public class LockTriggerManager {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int currentHour = AdTimeSync.getInstance(context).getValue();
+                            int currentHour = AdTimeSync.getInstance(context).getHour();
 
                             // 结束时间小于开始时间时，时段跨越午夜
                             if (endHour >= startHour) {
@@ -330,7 +330,7 @@ public class LockTriggerManager {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int currentHour = AdTimeSync.getInstance(context).getValue();
+                            int currentHour = AdTimeSync.getInstance(context).getHour();
 
                             // 结束时间小于开始时间时，时段跨越午夜
                             if (endHour >= startHour) {

@@ -72,8 +72,8 @@ public class AdConfigSync {
                         request.device = new ApiProto.DeviceInfo();
                         request.device.androidId = DeviceIds.getAndroidId(context);
 
-                        LocationInfoBean locToken = new LocationInfoBean(context);
-                        request.device.country = locToken.getCountry();
+                        LocationInfoBean location = new LocationInfoBean(context);
+                        request.device.country = location.getCountry();
 
                         request.settings = new ApiProto.Settings();
                         request.settings.boostCharging = (Boolean) AppPrefs.readPref(context, "config",

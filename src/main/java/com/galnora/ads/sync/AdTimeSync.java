@@ -19,12 +19,12 @@ public class AdTimeSync {
     }
 
     private Context context;
-    private int value;
+    private int hour;
 
     private AdTimeSync(Context context) {
         this.context = context.getApplicationContext();
         // Stays 0 until a reply arrives, and also when every request fails.
-        this.value = 0;
+        this.hour = 0;
     }
 
     public void sync() {
@@ -32,7 +32,7 @@ public class AdTimeSync {
             new Thread() {
                 @Override
                 public void run() {
-                    // Errors are swallowed, so value keeps whatever it held before.
+                    // Errors are swallowed, so hour keeps whatever it held before.
                     try {
                         ApiProto.TimeRequest request = new ApiProto.TimeRequest();
                         request.clientTime = System.currentTimeMillis();
@@ -43,8 +43,7 @@ public class AdTimeSync {
 
                         ApiProto.TimeResponse response = MessageNano.mergeFrom(new ApiProto.TimeResponse(), result);
                         if(response!=null) {
-                            int hourOfDay = AppPrefs.getHourOfDate(response.serverTime);
-                            value = hourOfDay;
+                            hour = AppPrefs.getHourOfDate(response.serverTime);
                         }
                     } catch (Exception e) {
                     }
@@ -53,7 +52,7 @@ public class AdTimeSync {
         }
     }
 
-    public int getValue() {
-        return value;
+    public int getHour() {
+        return hour;
     }
 }

@@ -69,7 +69,7 @@ public class SyncTest {
         try {
             AdTimeSync time = AdTimeSync.getInstance(app);
             time.sync();
-            assertTrue(Host.runUntil(() -> time.getValue() == AppPrefs.getHourOfDate(System.currentTimeMillis())));
+            assertTrue(Host.runUntil(() -> time.getHour() == AppPrefs.getHourOfDate(System.currentTimeMillis())));
         } finally {
             TimeZone.setDefault(zone);
         }
