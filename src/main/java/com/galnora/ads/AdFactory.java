@@ -22,10 +22,10 @@ public class AdFactory {
                 ad = new AdMobBannerAd(tag);
                 break;
             case 11:
-                ad = new AdPrimaryEleven(tag);
+                ad = new AdxBannerAd(tag);
                 break;
             case 13:
-                ad = new AdPrimaryThirteen(tag);
+                ad = new AdMobBannerAdThirteen(tag);
                 break;
         }
         return ad;
@@ -76,10 +76,10 @@ public class AdFactory {
                 ad = new AdMobInterstitialAd(tag);
                 break;
             case 11:
-                ad = new AdSecondaryEleven(tag);
+                ad = new AdxInterstitialAd(tag);
                 break;
             case 13:
-                ad = new AdSecondaryThirteen(tag);
+                ad = new AdMobInterstitialAdThirteen(tag);
                 break;
             case 8:
                 ad = new FacebookInterstitialAdB(tag);

@@ -4,7 +4,7 @@ import com.dortanor.weather.db.AdSlot;
 
 /**
  * Built-in fallback unit IDs, keyed first by adSlot.partner and then by adSlot.position. AdFactory
- * uses them only when a AdSlot carries no tag of its own.
+ * uses them only when an AdSlot carries no tag of its own.
  */
 public class AdUnitIds {
 

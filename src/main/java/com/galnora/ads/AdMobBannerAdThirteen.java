@@ -3,8 +3,8 @@ package com.galnora.ads;
 /**
  * AdMob banner reporting type 13, so findAd tells it apart from partner 3.
  */
-public class AdPrimaryThirteen extends AdMobBannerAd {
-    public AdPrimaryThirteen(String tag) {
+public class AdMobBannerAdThirteen extends AdMobBannerAd {
+    public AdMobBannerAdThirteen(String tag) {
         super(tag);
     }
 

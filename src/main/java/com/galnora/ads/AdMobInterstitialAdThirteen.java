@@ -3,8 +3,8 @@ package com.galnora.ads;
 /**
  * AdMob interstitial reporting type 13, so findAd tells it apart from partner 3.
  */
-public class AdSecondaryThirteen extends AdMobInterstitialAd {
-    public AdSecondaryThirteen(String tag) {
+public class AdMobInterstitialAdThirteen extends AdMobInterstitialAd {
+    public AdMobInterstitialAdThirteen(String tag) {
         super(tag);
     }
 
