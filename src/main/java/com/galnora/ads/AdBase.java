@@ -38,8 +38,8 @@ public abstract class AdBase<T> {
      * Subclasses call this first so the listener is stored; show and the base destroy use
      * it.
      */
-    public void load(final int position, AdListener2 listener2) {
-        this.listener = listener2;
+    public void load(final int position, AdListener2 listener) {
+        this.listener = listener;
     }
 
     public abstract ViewHolderFactory<T> createViewHolderFactory();
@@ -72,12 +72,12 @@ public abstract class AdBase<T> {
     /**
      * Keeps at most one item, so each success replaces the previous item.
      */
-    protected void setItem(T adapter) {
+    protected void setItem(T item) {
         if (items == null) {
             items = new ArrayList<>();
         }
         items.clear();
-        items.add(adapter);
+        items.add(item);
     }
 
     public abstract int getPriorityStyle();

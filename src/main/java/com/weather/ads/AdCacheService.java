@@ -152,7 +152,7 @@ public class AdCacheService extends Service {
     }
 
     public static void preload(int placementId) {
-        // A single null slot makes bindAd call show(null) and return, so no view is needed.
+        // This showAd only gets the placement's manager; a new one starts loading.
         showAd(placementId, new ViewGroup[]{null});
     }
 

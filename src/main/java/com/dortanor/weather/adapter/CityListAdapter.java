@@ -30,7 +30,7 @@ public class CityListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Null data or a null list gives zero rows.
-        return data == null || data.getList() == null || data.getList() == null ? 0 : data.getList().size();
+        return data == null || data.getList() == null ? 0 : data.getList().size();
     }
 
     @Override

@@ -219,18 +219,18 @@ public class DailyForecastActivity extends BaseActivity implements View.OnClickL
                 icons.setTextWithIconCode(textViews[i++], item.getWeather().get(0).getMain(), item.getWeather().get(0).getIcon());
             }
             if (null != item.getMain()) {
-                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getMain().getHumidity(), 2), R.drawable.ic_humidity);
-                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getMain().getPressure(), 2), R.drawable.ic_pressure);
+                icons.setTextWithIcon(textViews[i++], NumberFormatter.format(item.getMain().getHumidity(), 2), R.drawable.ic_humidity);
+                icons.setTextWithIcon(textViews[i++], NumberFormatter.format(item.getMain().getPressure(), 2), R.drawable.ic_pressure);
             }
             if (null != item.getWind()) {
                 icons.setTextWithIcon(textViews[i++], BeaufortScale.getBeaufortDescription(item.getWind().getSpeed()), R.drawable.ic_windspeed);
             }
             if (null != item.getRain() ) {
-                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getRain().getVolume3h(), 2), R.drawable.rain_10d);
+                icons.setTextWithIcon(textViews[i++], NumberFormatter.format(item.getRain().getVolume3h(), 2), R.drawable.rain_10d);
             }
             // Snow shows only when above zero, but rain shows whenever its object exists.
             if (null != item.getSnow() && item.getSnow().getVolume3h() > 0) {
-                icons.setTextWithIcon(textViews[i++], "" + NumberFormatter.format(item.getSnow().getVolume3h(), 2), R.drawable.snow_13d);
+                icons.setTextWithIcon(textViews[i++], NumberFormatter.format(item.getSnow().getVolume3h(), 2), R.drawable.snow_13d);
             }
             // Hide the unused slots; only the first one, if it has an odd index, keeps its space
             int filled = i;

@@ -126,9 +126,9 @@ public class CityHistoryActivity extends BaseActivity implements View.OnClickLis
         deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deleteDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_delete, null);
         if (deleteDialogView != null) {
-            TextView cancleView = (TextView) deleteDialogView.findViewById(R.id.tv_cancle);
+            TextView cancelView = (TextView) deleteDialogView.findViewById(R.id.tv_cancle);
             TextView okView = (TextView) deleteDialogView.findViewById(R.id.tv_ok);
-            cancleView.setOnClickListener(this);
+            cancelView.setOnClickListener(this);
             okView.setOnClickListener(this);
             deleteDialog.setContentView(deleteDialogView);
             deleteDialog.getWindow().setWindowAnimations(R.style.mystyle);
