@@ -80,7 +80,7 @@ public abstract class AdBase<T> {
         items.add(item);
     }
 
-    public abstract int getPriorityStyle();
+    public abstract int getStyle();
 
     /**
      * Called when the ads manager is destroyed to release the request.
@@ -118,7 +118,7 @@ public abstract class AdBase<T> {
     protected String getUnitId() {
         // 检索广告是否修改变更
         String tag = OrmDBHelper.getHelper().getAdSlotDao()
-                .getTag(adsManager.getPosition(), getPriorityStyle(), getType());
+                .getTag(adsManager.getPosition(), getStyle(), getType());
         return TextUtils.isEmpty(tag) ? this.tag : tag;
     }
 

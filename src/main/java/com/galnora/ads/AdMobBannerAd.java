@@ -99,7 +99,7 @@ public class AdMobBannerAd extends AdBase<AdView> {
     }
 
     @Override
-    public int getPriorityStyle() {
+    public int getStyle() {
         return 1;
     }
 

@@ -78,7 +78,7 @@ public class AdMobInterstitialAd extends AdBase<InterstitialAd> {
     }
 
     @Override
-    public int getPriorityStyle() {
+    public int getStyle() {
         return 4;
     }
     @Override

@@ -138,7 +138,7 @@ public class AdMobNativeExpressAd extends AdBase<NativeExpressAdView> {
     }
 
     @Override
-    public int getPriorityStyle() {
+    public int getStyle() {
         return 3;
     }
 

@@ -68,7 +68,7 @@ public class AdsManager {
     private AdBase findAd(int partner, int style) {
         for (ArrayList<AdBase> group : adGroups) {
             for (AdBase ad : group) {
-                if (ad.getType() == partner && ad.getPriorityStyle() == style) {
+                if (ad.getType() == partner && ad.getStyle() == style) {
                     return ad;
                 }
             }
@@ -383,27 +383,27 @@ public class AdsManager {
                         // State is set before checkGroupDone so that this ad already counts as
                         // ready.
                         ad.state = 1;
-                        AdAnalytics.logLoad(position, ad.getType(), ad.getPriorityStyle());
+                        AdAnalytics.logLoad(position, ad.getType(), ad.getStyle());
                         checkGroupDone();
                     }
 
                     @Override
                     public void onFailed(String message) {
                         ad.state = 2;
-                        AdAnalytics.logError(position, ad.getType(), ad.getPriorityStyle(), message);
+                        AdAnalytics.logError(position, ad.getType(), ad.getStyle(), message);
                         checkGroupDone();
                     }
 
                     @Override
                     public void onClicked() {
                         notifyClicked();
-                        AdAnalytics.logClick(position, ad.getType(), ad.getPriorityStyle());
+                        AdAnalytics.logClick(position, ad.getType(), ad.getStyle());
                     }
 
                     @Override
                     public void onShown() {
                         notifyFinished();
-                        AdAnalytics.logShow(position, ad.getType(), ad.getPriorityStyle());
+                        AdAnalytics.logShow(position, ad.getType(), ad.getStyle());
                     }
 
                     @Override

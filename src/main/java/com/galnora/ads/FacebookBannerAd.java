@@ -57,7 +57,7 @@ public class FacebookBannerAd extends AdBase<AdView> {
     }
 
     @Override
-    public int getPriorityStyle() {
+    public int getStyle() {
         return 1;
     }
 

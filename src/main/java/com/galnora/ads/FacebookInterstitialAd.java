@@ -75,7 +75,7 @@ public class FacebookInterstitialAd extends AdBase {
     }
 
     @Override
-    public int getPriorityStyle() {
+    public int getStyle() {
         return 4;
     }
 

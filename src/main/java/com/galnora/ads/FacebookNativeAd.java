@@ -69,7 +69,7 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
     }
 
     @Override
-    public int getPriorityStyle() {
+    public int getStyle() {
         return 3;
     }
 
