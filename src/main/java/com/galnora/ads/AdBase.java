@@ -25,7 +25,7 @@ public abstract class AdBase<T> {
     // 广告加载状态:-1初始未加载，1加载成功，2加载出错
     protected int state = -1;
     private boolean destroyed = false;
-    private AdListener2 listener;
+    private AdEventListener listener;
     protected ArrayList<T> items = new ArrayList<>();
 
     public AdBase(String tag) {
@@ -38,7 +38,7 @@ public abstract class AdBase<T> {
      * Subclasses call this first so the listener is stored; show and the base destroy use
      * it.
      */
-    public void load(final int position, AdListener2 listener) {
+    public void load(final int position, AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -32,7 +32,7 @@ public class AdMobBannerAd extends AdBase<AdView> {
     }
 
     @Override
-    public void load(int position, final AdListener2 listener) {
+    public void load(int position, final AdEventListener listener) {
         super.load(position, listener);
 
         adView = new AdView(context);

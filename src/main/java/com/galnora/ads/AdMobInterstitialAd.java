@@ -23,7 +23,7 @@ public class AdMobInterstitialAd extends AdBase<InterstitialAd> {
     }
 
     @Override
-    public void load(int position, final AdListener2 listener) {
+    public void load(int position, final AdEventListener listener) {
         super.load(position, listener);
 
         interstitialAd = new InterstitialAd(context);

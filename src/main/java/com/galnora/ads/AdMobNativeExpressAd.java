@@ -49,7 +49,7 @@ public class AdMobNativeExpressAd extends AdBase<NativeExpressAdView> {
     }
 
     @Override
-    public void load(int position, final AdListener2 listener) {
+    public void load(int position, final AdEventListener listener) {
         super.load(position, listener);
 
         adView = new NativeExpressAdView(context);

@@ -377,7 +377,7 @@ public class AdsManager {
                 Log.e(TAG, "" + ad.getClass().getSimpleName());
                 // Each ad gets its own listener that captures it, so state and analytics refer to
                 // that ad.
-                ad.load(position, new AdListener2() {
+                ad.load(position, new AdEventListener() {
                     @Override
                     public void onLoaded() {
                         // State is set before checkGroupDone so that this ad already counts as

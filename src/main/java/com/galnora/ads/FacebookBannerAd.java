@@ -31,7 +31,7 @@ public class FacebookBannerAd extends AdBase<AdView> {
     }
 
     @Override
-    public void load(final int position, final AdListener2 listener) {
+    public void load(final int position, final AdEventListener listener) {
         super.load(position, listener);
         String tag = getUnitId();
         // Reads adsManager.context, so attach must run before load.

@@ -24,7 +24,7 @@ public class FacebookInterstitialAd extends AdBase {
     }
 
     @Override
-    public void load(int position, final AdListener2 listener) {
+    public void load(int position, final AdEventListener listener) {
         super.load(position, listener);
         // context comes from attach, so attach must run before load.
         interstitialAd = new InterstitialAd(context, getUnitId());

@@ -41,7 +41,7 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
     }
 
     @Override
-    public void load(int position, final AdListener2 listener) {
+    public void load(int position, final AdEventListener listener) {
         super.load(position, listener);
 
         final String unitId = getUnitId();

@@ -9,7 +9,7 @@ import com.future.weather.forecast.R;
 import com.dortanor.weather.db.AdSlot;
 import com.galnora.ads.AdBase;
 import com.galnora.ads.AdFactory;
-import com.galnora.ads.AdListener2;
+import com.galnora.ads.AdEventListener;
 import com.galnora.ads.AdsManager;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 	
 	private AdsManager adManager;
 	
-	private AdListener2 adCallback;
+	private AdEventListener adCallback;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

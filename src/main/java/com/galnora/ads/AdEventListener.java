@@ -3,7 +3,7 @@ package com.galnora.ads;
 /**
  * Per-ad callbacks that AdsManager passes to AdBase.load, one instance per ad.
  */
-public interface AdListener2 {
+public interface AdEventListener {
     public void onLoaded();
 
     public void onFailed(String cause);
