@@ -145,11 +145,10 @@ public class FacebookNativeAd extends AdBase<NativeAd> {
                 // density 3 gives maxWidth 1032. A 1200x628 cover then gives a height of 540,
                 // under the 640 cap.
                 int maxWidth = metrics.widthPixels - AdSequenceFactory.dpToPx(context, 16);
-                int newWidth = maxWidth;
                 int newHeight = (int) ((double) maxWidth / (double) width * height);
                 int maxHeight = metrics.heightPixels / 3;
                 newHeight = Math.min(newHeight, maxHeight);
-                mediaView.setLayoutParams(new FrameLayout.LayoutParams(newWidth, newHeight));
+                mediaView.setLayoutParams(new FrameLayout.LayoutParams(maxWidth, newHeight));
                 mediaView.setNativeAd(nativeAd);
                 // The AdChoices icon is added to this holder only once, pinned 24dp square at the
                 // right of the image container.

@@ -79,7 +79,7 @@ public class AdConfigSync {
                         request.settings.boostCharging = (Boolean) AppPrefs.readPref(context, "config",
                                 "boost_charging", Boolean.class, false);
                         request.floatingEnabled = prefs.getBoolean("floating", false);
-                        request.shcReady = (AppPrefs.isShcReady(context));
+                        request.shcReady = AppPrefs.isShcReady(context);
 
                         byte[] data = MessageNano.toByteArray(request);
 
@@ -113,8 +113,7 @@ public class AdConfigSync {
                         }
 
                         if (response != null) {
-                            boolean bv = response.boostCharging;
-                            AppPrefs.setBoostCharging(context, bv);
+                            AppPrefs.setBoostCharging(context, response.boostCharging);
                             AppPrefs.saveBoostChargingStart(context, (int)response.boostChargingStart);
                             AppPrefs.saveBoostChargingEnd(context, (int)response.boostChargingEnd);
                             AppPrefs.saveCurrentCityName(context, response.cityName);
